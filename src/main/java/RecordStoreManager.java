@@ -1,0 +1,119 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class   RecordStoreManager
+{
+	private RecordStore recoredStroe=null;
+	public   RecordStoreManager(){		
+	}
+   public final void    openStore(String name){
+	  
+	   try{ 
+       this.recoredStroe= RecordStore.openRecordStore(name, true);
+		   
+	   }
+	   catch(Exception error)
+	   {};
+	 }
+	 
+	public final  String[] readRecords(int numberOfRecords){
+		
+		 String[] result=new String[numberOfRecords];
+		 int i=0;
+	  try	 
+	   {
+		RecordEnumeration  records=  this.recoredStroe.enumerateRecords(null, null, true);	 
+		while( records.hasNextElement() )
+		{			
+	        records.nextRecord();
+	        ByteArrayInputStream    byteIn = null;                  
+            DataInputStream         dataIn = null;
+            String          inputStream = "";
+             byte[]          recData;
+             // records are read by id, assuming ids run from 1 upwards
+             recData = this.recoredStroe.getRecord(i+1);
+             byteIn  = new ByteArrayInputStream(recData);
+            dataIn  = new DataInputStream(byteIn);                
+             inputStream = dataIn.readUTF();
+			 result[i]=inputStream;
+			i++;
+		 }
+		 
+	  }
+	  catch(Exception error)
+	  {   
+		  System.out.println("getData");
+	  }
+       return result;
+	 }
+   
+   public final void writeRecord(String data) {
+           ByteArrayOutputStream  byteOut = null;  
+           DataOutputStream       dataOut = null;    
+           byte[]                 recData= null;
+           try
+           {                 
+               //Serialize the string            	      
+                byteOut = new ByteArrayOutputStream();                 
+                dataOut = new DataOutputStream(byteOut);       
+               dataOut.writeUTF(data);
+              recData = byteOut.toByteArray(); 
+               this. recoredStroe.addRecord(recData,0 ,recData.length); 
+              
+        
+               byteOut.close();
+              byteOut     = null;
+              recData     = null;               
+               dataOut.flush();  
+              
+           }   
+           catch(Exception error)
+           {  
+               System.out.println("setData problem");
+           }
+        
+      }
+   public final int getRecordCount()
+	 {
+		 int result=0,numberOfRecords=0;
+		 try
+		 {   
+			 numberOfRecords = this. recoredStroe.getNumRecords();
+			 result=numberOfRecords;
+			 
+		 }
+		 catch( Exception er )
+		 {
+			 result=-1;
+			 System.out.println("can not open ");
+		 }
+		return result; 
+    }
+	 
+	  public final void deleteStore(String name){
+		  try
+		  {
+           RecordStore.deleteRecordStore( name );
+		  }
+		  catch(Exception error)
+		  {
+			  System.out.println("can not  deleted");
+		  }
+	  }
+	  
+	  public final void closeStore(){ 
+		  try 
+		  {
+			  this.recoredStroe.closeRecordStore();
+		  }
+		  catch(Exception err)
+		  {
+			  System.out.println("cannot close record");
+		  }
+	  }
+}
