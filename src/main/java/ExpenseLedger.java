@@ -1,4 +1,4 @@
-import app.ui.text.res.strings.StringTable;
+import app.res.text.locale.strings.StringTable;
 
 /* Budget options, monthly budgets, per-column budgets and daily expenses,
  * saved to and restored from one separator-delimited string. */
@@ -51,7 +51,7 @@ final class ExpenseLedger {
     static String label = "";
    
    
-    public static String commit() {
+    public static String serialize() {
         String batch;
         batch = selectedRef + separator + isLoginRequired + separator + 
                 userName + separator + totalBudgetOptions + separator;
@@ -89,7 +89,7 @@ final class ExpenseLedger {
         return batch;
     }
     
-    public static void restore(String batch) {
+    public static void deserialize(String batch) {
         selectedRef = Integer.parseInt(batch.substring(0, batch.indexOf(separator)));
         isLoginRequired = (batch = batch.substring(batch.indexOf(separator) + 1)).substring(0, batch.indexOf(separator)).startsWith("true");
         userName = (batch = batch.substring(batch.indexOf(separator) + 1)).substring(0, batch.indexOf(separator));
@@ -169,7 +169,7 @@ final class ExpenseLedger {
     }
     
     /* Keeps only the budget of sourceMonth, moved to destinationMonth, and clears all expenses. */
-    public static void moveBudgetToMonth(int sourceMonth, int destinationMonth) {
+    public static void replaceRow(int sourceMonth, int destinationMonth) {
         int columnCount = itemsPerEntry[sourceMonth];
         float[] categoryBudgets = new float[HEADER_LABELS];
         String[] titles = new String[SPECIAL_COLUMNS];
@@ -209,7 +209,7 @@ final class ExpenseLedger {
     }
 	
     /* Copies the budget of one month to another and clears the daily expenses. */
-    public static void copyBudget(int fromIndex, int toIndex) {
+    public static void copyRow(int fromIndex, int toIndex) {
         budgetEntrySum[toIndex] = budgetEntrySum[fromIndex];
         itemsPerEntry[toIndex] = itemsPerEntry[fromIndex];
         for (int i = 0; i < MAX_ROW_ENTRIES; i++) {
@@ -225,18 +225,18 @@ final class ExpenseLedger {
         }
     }
     
-    public static boolean isBudgetOptionsFull() {
+    public static boolean isFull() {
         if (totalBudgetOptions < MAX_BUDGET_OPTIONS)
             return false;
         else            
             return true;
     }
     
-    public static void setLoginRequired(boolean val) {
+    public static void setActive(boolean val) {
         isLoginRequired = val;
     }
     
-    public static boolean isLoginRequired() {
+    public static boolean isActive() {
         return isLoginRequired;
     }
     
@@ -247,7 +247,7 @@ final class ExpenseLedger {
             return false;
     }
     
-    public static boolean changePassword(String password, String expectedUsername, String username) {
+    public static boolean login(String password, String expectedUsername, String username) {
         if (checkPassword(password) && expectedUsername.equals(username)) {
             userName = expectedUsername;
             return true;
@@ -256,11 +256,11 @@ final class ExpenseLedger {
     }
     
     
-    public static void clearPassword() {
+    public static void logout() {
         userName = "";
     }
     
-    public static int getBudgetOptionCount() {
+    public static int getCount() {
         return totalBudgetOptions;
     }
     
@@ -272,7 +272,7 @@ final class ExpenseLedger {
         return budgetNames[index];
     }
     
-    public static String getBudgetLabel(int index) { // return name + description
+    public static String getDisplayName(int index) { // return name + description
         if (totalBudgetOptions == 0) {
             System.out.println("hihi ");
             return "";
@@ -280,14 +280,14 @@ final class ExpenseLedger {
         return (budgetNames[index] + " / " + budgetDesc[index]);
     }
     
-    public static String[] getBudgetLabels() {
+    public static String[] getDisplayNames() {
         String[] budgetOptions = new String[totalBudgetOptions];
         for (int i = 0; i < totalBudgetOptions; i++)
             budgetOptions[i] = budgetNames[i]+" / "+budgetDesc[i];        
         return budgetOptions;
     }
     
-    public static String[] getExtraBudgetLabels() {
+    public static String[] getDisplayNamesExceptFirst() {
         if (totalBudgetOptions == 1) {
             String[] budgetOptions = {" "};
             return budgetOptions;
@@ -298,7 +298,7 @@ final class ExpenseLedger {
         return budgetOptions;
     }
     
-    public static void removeBudgetOption(int index) {
+    public static void removeAt(int index) {
         index++;
         String[] tempNames = new String[5];
         String[] tempvals = new String[5];
@@ -321,7 +321,7 @@ final class ExpenseLedger {
         totalBudgetOptions--;
     }
     
-    public static boolean addBudgetOption(String budgetName, String budgetDescription, String exchangeRate) {
+    public static boolean add(String budgetName, String budgetDescription, String exchangeRate) {
         if (totalBudgetOptions >= MAX_BUDGET_OPTIONS)
             return false;        
         budgetNames[totalBudgetOptions] = budgetName;
@@ -331,7 +331,7 @@ final class ExpenseLedger {
         return true;
     }
     
-    public static void setDefaultBudget(String reference) {
+    public static void setTitle(String reference) {
         label = reference;
         budgetNames[0] = reference;
         budgetDesc[0] = reference;
@@ -339,7 +339,7 @@ final class ExpenseLedger {
     }
 
     /* returns true if the string represents a float */
-    public static boolean isFloat(String floatStr) {
+    public static boolean isNumber(String floatStr) {
         try {
             new Float(Float.parseFloat(floatStr));
         } catch (Exception exception) {
@@ -348,7 +348,7 @@ final class ExpenseLedger {
         return true;
     }
     
-    public static int getSelectedRef() {
+    public static int getSelectedIndex() {
         return selectedRef;
     }
     
@@ -359,28 +359,28 @@ final class ExpenseLedger {
             return formattedExpenseItem[month][column-FIXED_COLUMNS];
     }
     
-    public static void setMonthBudget(String expense, int budgetFormatRef) {
+    public static void setBudget(String expense, int budgetFormatRef) {
         budgetEntrySum[CalendarUtil.getMonth()] = getRealExpense(Float.parseFloat(expense), budgetFormatRef);
     }
     
-    public static void addMonthBudget(String expense, int budgetFormatRef) {
+    public static void addBudget(String expense, int budgetFormatRef) {
         budgetEntrySum[CalendarUtil.getMonth()] += getRealExpense(Float.parseFloat(expense), budgetFormatRef);
         budgetEntrySum[CalendarUtil.getMonth()] = roundDecimals(budgetEntrySum[CalendarUtil.getMonth()]);
         if (budgetEntrySum[CalendarUtil.getMonth()] > 9999999)
             budgetEntrySum[CalendarUtil.getMonth()] = 9999999;
     }
     
-    public static void subtractMonthBudget(String expense, int budgetFormatRef) {
+    public static void subtractBudget(String expense, int budgetFormatRef) {
         budgetEntrySum[CalendarUtil.getMonth()] -= getRealExpense(Float.parseFloat(expense), budgetFormatRef);
         budgetEntrySum[CalendarUtil.getMonth()] = roundDecimals(budgetEntrySum[CalendarUtil.getMonth()]);
     }
 	
-    public static float getMonthBudget() {
+    public static float getBudget() {
         return budgetEntrySum[CalendarUtil.getMonth()];
     }	
     
     /* spent share of the budget as a percentage string */
-    public static String getProgress(int activityMonth, int row) {
+    public static String getPercentUsed(int activityMonth, int row) {
         
         int budgetMonth;
         int budgetCategory;
@@ -405,11 +405,11 @@ final class ExpenseLedger {
         return progress + "%";
     }
     
-    public static float getCategoryBudget(int categoryId) {
+    public static float getCurrentBudget(int categoryId) {
         return budgets[CalendarUtil.getMonth()][categoryId];
     }	
     
-    public static float getBudget(int month, int row) {
+    public static float getBudgetAt(int month, int row) {
         if (row < FIXED_COLUMNS)
             return budgets[month][row];
         else
@@ -424,19 +424,19 @@ final class ExpenseLedger {
             budgets[CalendarUtil.getMonth()][categoryId] = 9999999;
     }
     
-    public static void addCategoryBudget(int categoryId, String budget, int budget_format_ref) {
+    public static void addBudgetAt(int categoryId, String budget, int budget_format_ref) {
         budgets[CalendarUtil.getMonth()][categoryId] += getRealExpense(Float.parseFloat(budget), budget_format_ref);
         budgets[CalendarUtil.getMonth()][categoryId] = roundDecimals(budgets[CalendarUtil.getMonth()][categoryId]);
         if (budgets[CalendarUtil.getMonth()][categoryId] > 9999999) 
 			budgets[CalendarUtil.getMonth()][categoryId] = 9999999;
     }
     
-    public static void subtractCategoryBudget(int categoryId, String budget, int budget_format_ref) {
+    public static void subtractBudgetAt(int categoryId, String budget, int budget_format_ref) {
         budgets[CalendarUtil.getMonth()][categoryId] -= getRealExpense(Float.parseFloat(budget), budget_format_ref);
         budgets[CalendarUtil.getMonth()][categoryId] = roundDecimals(budgets[CalendarUtil.getMonth()][categoryId]);
     }
     
-    public static boolean isNegativeResult(String amount, int budgetFormatRef, float budget, boolean addOperation) {
+    public static boolean canAfford(String amount, int budgetFormatRef, float budget, boolean addOperation) {
         if (amount.length() == 0) amount = "0.0f";
         if (addOperation) {
             if ((budget + getRealExpense(Float.parseFloat(amount), budgetFormatRef)) < 0) return true;
@@ -609,7 +609,7 @@ final class ExpenseLedger {
     
     
     // check if a column with this title exists in the current month
-    public static boolean columnExists(String expenseName) {
+    public static boolean containsLabel(String expenseName) {
         int column = 0;
         while (column < itemsPerEntry[CalendarUtil.getMonth()]) {
             String link = getColumnTitle(column, CalendarUtil.getMonth()); // get header for current month
@@ -638,7 +638,7 @@ final class ExpenseLedger {
         for (int i = 0; i < TOTALS_COUNT; i++) {
             for (int j = column_number+1; j < itemsPerEntry[i]; j++) {
                 tempnames[j - (column_number+1)] = getColumnTitle(j,i);
-                tempvals[j-(column_number+1)] = getCategoryBudget(j);                
+                tempvals[j-(column_number+1)] = getCurrentBudget(j);                
                 if (j < FIXED_COLUMNS)
                     edtActivityHeaders[j] = "";
                 else
@@ -658,14 +658,14 @@ final class ExpenseLedger {
     
     
     // no more columns fit into this month
-    public static boolean isMonthFull(int month) {
+    public static boolean isRowFull(int month) {
         if (itemsPerEntry[month] >= HEADER_LABELS) return true;
         else
             return false;
     }
     
     // false for the 12th month
-    public static boolean isBeforeLast(int month) {
+    public static boolean isPositionAvailable(int month) {
         if (month < TOTALS_COUNT-1)
             return true;
         else
@@ -673,12 +673,12 @@ final class ExpenseLedger {
     }	
     
     /* expense total of a month */
-    public static float getMonthExpenses(int month) {
+    public static float getRowTotal(int month) {
         return colEntrySum[month];
     }
     
     /* replaces the value of a column on every day with the new value */
-    public static void setColumnExpenses(int col, String newRecordValue, int budgetFormatRef) {        
+    public static void setCellForAllRows(int col, String newRecordValue, int budgetFormatRef) {        
         float entryValue = getRealExpense(Float.parseFloat(newRecordValue), budgetFormatRef);	
         float subValue = 0;
         
@@ -699,7 +699,7 @@ final class ExpenseLedger {
     }
     
     /* replaces the record at the given day and column with the new value */
-    public static void setExpense(int day, int column, String newRecordValue, int budgetFormatRef) {
+    public static void setCell(int day, int column, String newRecordValue, int budgetFormatRef) {
         float entryValue = getRealExpense(Float.parseFloat(newRecordValue), budgetFormatRef);	
         float subValue = 0;
         
@@ -718,7 +718,7 @@ final class ExpenseLedger {
     }
     
     // add to the existing expense
-    public static void addExpense(int day, int column, String newRecordValue, int budgetFormatRef) {
+    public static void addToCell(int day, int column, String newRecordValue, int budgetFormatRef) {
         float entryValue = getRealExpense(Float.parseFloat(newRecordValue), budgetFormatRef);
         
         colEntrySum[CalendarUtil.getMonth()] = colEntrySum[CalendarUtil.getMonth()] + entryValue;
@@ -744,7 +744,7 @@ final class ExpenseLedger {
     }
     
     /* this is to delete expense */
-    public static void subtractExpense(int day, int column, String newRecordValue, int budgetFormatRef) {
+    public static void subtractFromCell(int day, int column, String newRecordValue, int budgetFormatRef) {
         float entryValue = 0;
         entryValue = getRealExpense(Float.parseFloat(newRecordValue), budgetFormatRef);
         
@@ -763,26 +763,26 @@ final class ExpenseLedger {
         return Float.parseFloat(sum.substring(0, sum.indexOf('.')+3));
     }
     
-    public static float getDayExpenses(int day) {
+    public static float getColumnTotal(int day) {
         return entrySum[day];
     }
     
-    public static float getExpense(int day, int column) {
+    public static float getCellValue(int day, int column) {
         return userInputs[day][column];
     }
     
-    public static float getYearToDateExpenses() {
+    public static float getGrandTotal() {
         float total = 0;
         for (int i = 0; i < CalendarUtil.getMonth() + 1; i++)
             total += colEntrySum[i];
         return total;
     }
     
-    public static int getColumnCount(int month) {
+    public static int getItemCount(int month) {
         return itemsPerEntry[month];
     }
     
-    public static float getCategoryExpenses(int month, int row) {
+    public static float getSpent(int month, int row) {
         return categoryExpenses[month][row];
     }
     
@@ -794,7 +794,7 @@ final class ExpenseLedger {
     }
     
     /* groups the custom columns of all months by their title */
-    public static void buildComparisons() {
+    public static void rebuildPairs() {
         
         totalComparisons = 0;
         
@@ -842,11 +842,11 @@ final class ExpenseLedger {
             }
         }
     }
-    public static int getTypeCount() {
+    public static int getPairCount() {
         return FIXED_COLUMNS + totalComparisons;
     }
     
-    public static String getTypeTitle(int type) {
+    public static String getKeyAt(int type) {
         
         if (type < FIXED_COLUMNS) {
             return getColumnTitle(type,CalendarUtil.getMonth());
@@ -855,7 +855,7 @@ final class ExpenseLedger {
         }
     }
     
-    public static String getMonthLabel(int month, int type) {
+    public static String getDisplayName(int month, int type) {
         if (type < FIXED_COLUMNS)
             return CalendarUtil.getWeekdayName(month);
         else
@@ -863,13 +863,13 @@ final class ExpenseLedger {
     }
         
     
-    public static int getTypeMonthCount(int type) {
+    public static int getPairRowCount(int type) {
         if (type < FIXED_COLUMNS) return TOTALS_COUNT;
         else 
             return totalActivities[type-FIXED_COLUMNS];
     }
     
-    public static float getTypeExpenses(int month, int type) {
+    public static float getSpentAt(int month, int type) {
         
         if (type < FIXED_COLUMNS)
             return categoryExpenses[month][type];
@@ -881,14 +881,14 @@ final class ExpenseLedger {
         }
     }
     
-    public static boolean isTypeOverBudget(int month, int type) {
+    public static boolean isOverBudgetAt(int month, int type) {
         if (type < FIXED_COLUMNS)
             return isOverBudget(month, type);
         else
             return isOverBudget(activityMonth[type - FIXED_COLUMNS][month], activityCol[type - FIXED_COLUMNS][month]);
     }
     
-    public static boolean isMonthOverBudget(int month) {
+    public static boolean isRowOverLimit(int month) {
         if (budgetEntrySum[month] < colEntrySum[month])
             return true;
         else
@@ -896,7 +896,7 @@ final class ExpenseLedger {
     }
     
     /* monthly budget not yet given to columns; -2 if overdrawn, -1 if exactly used up */
-    public static float getBalance(int month) {
+    public static float getRemaining(int month) {
         float balance = 0;
         float diff = 0;
         
@@ -912,7 +912,7 @@ final class ExpenseLedger {
     }
     
     // cuts the value to at most two decimals
-    public static float truncateToCents(float currency) {
+    public static float formatAmount(float currency) {
         String floatC = "" + currency;
         int dotIndex = floatC.indexOf('.');
         int length = 0;

@@ -55,7 +55,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     private TextField pinField;
 
     private boolean started = false;
-    private DataStore store = new DataStore();
+    private RecordStoreManager store = new RecordStoreManager();
     private Hashtable settings = new Hashtable();
     private String appName = "ExpenseManager";
     private String lastPayee = "";
@@ -319,7 +319,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 
                     categoryForm = new Form(StringTable.get(29));
                     itemField = new TextField(StringTable.get(57),
-                            ExpenseLedger.selectedIndex, 3, TextField.ANY);                  
+                            ExpenseLedger.label, 3, TextField.ANY);                  
                     categoryForm.append(itemField);
                     categoryForm.addCommand(okCommand);
                     categoryForm.addCommand(backCommand);
@@ -371,7 +371,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
 
             } else if (currentForm == payeeList) {
                 // user selected an entry on the Payee list
-                lastPayee = ExpenseLedger.getName(payeeList.getSelectedIndex());
+                lastPayee = ExpenseLedger.getBudgetName(payeeList.getSelectedIndex());
                
                 showEditForm();
 
@@ -395,7 +395,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
             if (currentForm == searchForm) {
                 // Login Form
 
-                if (ExpenseLedger.isCurrentUser(removeSeparator(searchField
+                if (ExpenseLedger.checkPassword(removeSeparator(searchField
                         .getString()))) {
                     
                     showMainMenu();
@@ -494,9 +494,9 @@ public class ExpenseManager extends MIDlet implements CommandListener{
             } else if (currentForm == verifyForm) {
                 if (removeSeparator(pinField.getString()).length() != 0) {
                     try {
-                        if (ExpenseLedger.toRealExpense(Float.parseFloat(pinField
+                        if (ExpenseLedger.getRealExpense(Float.parseFloat(pinField
                                 .getString()), 0) == ExpenseLedger
-                                .toRealExpense(ExpenseLedger
+                                .getRealExpense(ExpenseLedger
                                         .getBudget(), 0)) {
                             ExpenseLedger.logout();
                             resetForm = new Form(StringTable.get(87));
@@ -584,7 +584,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                         }
                         // convert amount to real expense
                         float fVal = ExpenseLedger
-                                .toRealExpense(Float.parseFloat(valueField
+                                .getRealExpense(Float.parseFloat(valueField
                                         .getString()), selectedIndex);
                         float cellVal = ExpenseLedger.getCellValue(
                                 ExpenseCanvas.rowIndex, ExpenseCanvas.cursor);
@@ -596,7 +596,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             noOverfvalue = true;
                             fVal = 9.999999E06F;
                         }
-                        if (fVal < 0 && ExpenseLedger.amounts[selectedIndex] >= 0) {
+                        if (fVal < 0 && ExpenseLedger.exchangeRates[selectedIndex] >= 0) {
                             nonNegative = true;
                         }
 
@@ -634,7 +634,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                            ExpenseLedger.setBudget("0", selectedIndex);
                            display.setCurrent(mainCanvas);
                        } else {
-                           ExpenseLedger.setBudgetAt(ExpenseCanvas.cursor - 1,
+                           ExpenseLedger.setCategoryBudget(ExpenseCanvas.cursor - 1,
                                    "0", selectedIndex);
                            display.setCurrent(mainCanvas);
                        }                   
@@ -698,7 +698,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                         boolean noOverfvalue = false;
                         // convert to real expenses
                         float realNum = ExpenseLedger
-                                .toRealExpense(Float.parseFloat(valueField
+                                .getRealExpense(Float.parseFloat(valueField
                                         .getString()), selectedIndex);
                         float numVal = Float.parseFloat(valueField.getString());
                         float cellVal = ExpenseLedger.getCellValue(

@@ -11,7 +11,7 @@ public final class   RecordStoreManager
 	private RecordStore recoredStroe=null;
 	public   RecordStoreManager(){		
 	}
-   public final void    openStore(String name){
+   public final void    open(String name){
 	  
 	   try{ 
        this.recoredStroe= RecordStore.openRecordStore(name, true);
@@ -21,7 +21,7 @@ public final class   RecordStoreManager
 	   {};
 	 }
 	 
-	public final  String[] readRecords(int numberOfRecords){
+	public final  String[] readRecord(int numberOfRecords){
 		
 		 String[] result=new String[numberOfRecords];
 		 int i=0;
@@ -106,7 +106,7 @@ public final class   RecordStoreManager
 		  }
 	  }
 	  
-	  public final void closeStore(){ 
+	  public final void close(){ 
 		  try 
 		  {
 			  this.recoredStroe.closeRecordStore();

@@ -226,7 +226,7 @@ final class ScreenRenderer
                 graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getRemaining(CalendarUtil.getMonth())).toString(), 8, 90 + 34 * (k1 - k), 20);
                 continue;
             }
-            graphics.drawString(ExpenseLedger.getLabelAt(k1, CalendarUtil.getMonth()), 4, 72 + 34 * (k1 - k), 20);
+            graphics.drawString(ExpenseLedger.getColumnTitle(k1, CalendarUtil.getMonth()), 4, 72 + 34 * (k1 - k), 20);
             graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getCurrentBudget(k1)).toString(), 8, 90 + 34 * (k1 - k), 20);
         }
 
@@ -334,7 +334,7 @@ final class ScreenRenderer
         graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getRowTotal(CalendarUtil.getMonth())).toString(), 7, (titleBoxHeight + 34 + 4 + boxHeights[1]) + 18, 20);
     }
 
-    public final void drawYearPage(Graphics graphics, int i, int j, boolean flag)
+    public final void drawDayItems(Graphics graphics, int i, int j, boolean flag)
     {
         int l = 0;
         int i1 = 0;
@@ -394,7 +394,7 @@ final class ScreenRenderer
                 graphics.setColor(255, 255, 255);
                 graphics.drawImage(boxImages[6], 1, titleBoxHeight + boxHeights[1] * (i2 - l) - 1, 20);
             }
-            graphics.drawString(ExpenseLedger.getLabelAt(i2, CalendarUtil.getMonth()), 3, titleBoxHeight + boxHeights[1] * (i2 - l) + 2, 20);
+            graphics.drawString(ExpenseLedger.getColumnTitle(i2, CalendarUtil.getMonth()), 3, titleBoxHeight + boxHeights[1] * (i2 - l) + 2, 20);
             graphics.setColor(0, 0, 0);
             graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.formatAmount(ExpenseLedger.getCellValue(i, i2))).toString(), 3, titleBoxHeight + boxHeights[1] * (i2 - l) + 2 + 18, 20);
         }
@@ -486,7 +486,7 @@ final class ScreenRenderer
         {
             graphics.drawImage(boxImages[6], 1, titleBoxHeight - 1, 20);
         }
-        graphics.drawString(ExpenseLedger.getLabelAt(j, i), 3, titleBoxHeight + 2, 20);
+        graphics.drawString(ExpenseLedger.getColumnTitle(j, i), 3, titleBoxHeight + 2, 20);
         graphics.setColor(0, 0, 0);
         graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getSpent(i, j)).toString(), 3, titleBoxHeight + 2 + 18, 20);
         graphics.setColor(255, 0, 0);
