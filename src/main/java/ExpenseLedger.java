@@ -638,12 +638,12 @@ final class ExpenseLedger {
         for (int i = 0; i < TOTALS_COUNT; i++) {
             for (int j = column_number+1; j < itemsPerEntry[i]; j++) {
                 tempnames[j - (column_number+1)] = getColumnTitle(j,i);
-                tempvals[j-(column_number+1)] = getCurrentBudget(j);                
+                tempvals[j-(column_number+1)] = budgets[i][j];
                 if (j < FIXED_COLUMNS)
                     edtActivityHeaders[j] = "";
                 else
                     formattedExpenseItem[i][j-FIXED_COLUMNS] = "";
-                setCategoryBudget(j, "0", selectedRef);
+                budgets[i][j] = 0;
             }	
             for (int j = column_number; j < itemsPerEntry[i] - 1; j++) {                
                 budgets[i][j] = tempvals[j - column_number];
@@ -652,8 +652,14 @@ final class ExpenseLedger {
                 else
                     formattedExpenseItem[i][j-FIXED_COLUMNS] = tempnames[j-column_number];
             }
+            // the expenses move with their columns
+            for (int j = column_number; j < HEADER_LABELS; j++)
+                categoryExpenses[i][j] = (j + 1 < HEADER_LABELS) ? categoryExpenses[i][j + 1] : 0;
             itemsPerEntry[i]--;
         }
+        for (int i = 0; i < MAX_ROW_ENTRIES; i++)
+            for (int j = column_number; j < HEADER_LABELS; j++)
+                userInputs[i][j] = (j + 1 < HEADER_LABELS) ? userInputs[i][j + 1] : 0;
     }
     
     
