@@ -28,6 +28,31 @@ public class JobsTest {
         phone.type(name, budget).command("OK");
     }
 
+    static int[] times(int count, int key) {
+        int[] keys = new int[count];
+        java.util.Arrays.fill(keys, key);
+        return keys;
+    }
+
+    /* Sets the month budget and Food's, then spends on Food today; ends on the main menu. */
+    static void budgetAndSpend(Phone phone, String month, String food, String spent) throws Exception {
+        phone.pick(BUDGET);
+        amount(phone, month, "Plus");
+        phone.keys(Phone.DOWN);
+        amount(phone, food, "Plus");
+        phone.keys(Phone.RIGHT_SOFT).await(List.class);
+        phone.pick(TODAY);
+        amount(phone, spent, "Plus");
+        phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT).await(List.class);
+    }
+
+    /* From the main menu: adds an item on the budget page and goes back. */
+    static void addItemFromMenu(Phone phone, String name, String budget) throws Exception {
+        phone.pick(BUDGET);
+        addItem(phone, name, budget);
+        phone.keys(Phone.RIGHT_SOFT).await(List.class);
+    }
+
     @Test
     public void startShowsTheFrontPageThenTheMainMenu() throws Exception {
         Phone phone = Phone.fresh();
@@ -104,11 +129,11 @@ public class JobsTest {
         addItem(phone, "Pet", "5");
         phone.keys(Phone.RIGHT_SOFT).await(List.class);
         phone.pick(TODAY);
-        phone.keys(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
+        phone.keys(times(11, Phone.DOWN));
         amount(phone, "4", "Plus");
         phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT).await(List.class);
         phone.pick(BUDGET);
-        phone.keys(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
+        phone.keys(times(11, Phone.DOWN));
         phone.keys(Phone.LEFT_SOFT, Phone.DOWN, Phone.SELECT).await(Form.class);
         assertEquals("Delete this item?|", phone.form());
         phone.command("OK");
@@ -117,7 +142,7 @@ public class JobsTest {
         assertEquals(4f, phone.ledger("getCellValue", DAY, 10));
         assertEquals(4f, phone.ledger("getSpent", MONTH, 10));
         assertEquals(4f, phone.ledger("getColumnTotal", DAY));
-        phone.keys(Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
+        phone.keys(times(10, Phone.UP));
         phone.keys(Phone.LEFT_SOFT, Phone.DOWN, Phone.SELECT);
         assertTrue(phone.page(), phone.page().endsWith("Cannot delete"));
         assertEquals(11, phone.ledger("getItemCount", MONTH));
@@ -156,14 +181,7 @@ public class JobsTest {
     @Test
     public void monthlyViewMarksTheMonthAndItemOverBudget() throws Exception {
         Phone phone = Phone.fresh();
-        phone.pick(BUDGET);
-        amount(phone, "10", "Plus");
-        phone.keys(Phone.DOWN);
-        amount(phone, "5", "Plus");
-        phone.keys(Phone.RIGHT_SOFT).await(List.class);
-        phone.pick(TODAY);
-        amount(phone, "12", "Plus");
-        phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT).await(List.class);
+        budgetAndSpend(phone, "10", "5", "12");
         phone.pick(MONTHLY);
         String month = (String) phone.ledger("getDisplayName", MONTH, 0);
         assertTrue(phone.page(), phone.page().contains("!|" + month + " total|" + YEAR + " total|$ 12.0|$ 12.0"));
@@ -176,15 +194,8 @@ public class JobsTest {
     @Test
     public void comparisonShowsEachItemAcrossTheMonths() throws Exception {
         Phone phone = Phone.fresh();
-        phone.pick(BUDGET);
-        amount(phone, "100", "Plus");
-        phone.keys(Phone.DOWN);
-        amount(phone, "40", "Plus");
-        addItem(phone, "Car", "0");
-        phone.keys(Phone.RIGHT_SOFT).await(List.class);
-        phone.pick(TODAY);
-        amount(phone, "10", "Plus");
-        phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT).await(List.class);
+        budgetAndSpend(phone, "100", "40", "10");
+        addItemFromMenu(phone, "Car", "0");
         phone.pick(COMPARISON);
         for (int month = 0; month < MONTH; month++)
             phone.keys(Phone.DOWN);
@@ -223,10 +234,11 @@ public class JobsTest {
         assertEquals(5, phone.ledger("getCount"));
         phone.command("Back");
         phone.pick(2);
-        assertEquals("C5 / x", ((List) phone.screen()).getString(3));
-        phone.pick(3);
+        assertEquals("C3 / x", ((List) phone.screen()).getString(1));
+        phone.pick(1);
         phone.settle();
         assertEquals(4, phone.ledger("getCount"));
+        assertEquals("C4 / x", phone.ledger("getDisplayName", 2));
         phone.command("Back");
         phone.command("Back");
         phone.pick(TODAY);
@@ -302,13 +314,8 @@ public class JobsTest {
     @Test
     public void exitSavesAndTheNextStartRestores() throws Exception {
         Phone phone = Phone.fresh();
-        phone.pick(BUDGET);
-        amount(phone, "60", "Plus");
-        addItem(phone, "Car", "15");
-        phone.keys(Phone.RIGHT_SOFT).await(List.class);
-        phone.pick(TODAY);
-        amount(phone, "7", "Plus");
-        phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT).await(List.class);
+        budgetAndSpend(phone, "60", "20", "7");
+        addItemFromMenu(phone, "Car", "15");
         phone.pick(SETTINGS);
         phone.pick(0);
         phone.pick(1);
@@ -320,6 +327,7 @@ public class JobsTest {
         phone = Phone.start();
         assertTrue(phone.screen() instanceof List);
         assertEquals(60f, phone.ledger("getBudget"));
+        assertEquals(20f, phone.ledger("getCurrentBudget", 0));
         assertEquals("Car", phone.ledger("getColumnTitle", 10, MONTH));
         assertEquals(15f, phone.ledger("getCurrentBudget", 10));
         assertEquals(7f, phone.ledger("getCellValue", DAY, 0));
@@ -334,15 +342,8 @@ public class JobsTest {
         Phone phone = Phone.fresh();
         phone.set("CalendarUtil", "month", MONTH - 1);
         phone.set("CalendarUtil", "savedMonth", MONTH - 1);
-        phone.pick(BUDGET);
-        amount(phone, "80", "Plus");
-        phone.keys(Phone.DOWN);
-        amount(phone, "30", "Plus");
-        addItem(phone, "Car", "10");
-        phone.keys(Phone.RIGHT_SOFT).await(List.class);
-        phone.pick(TODAY);
-        amount(phone, "5", "Plus");
-        phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT).await(List.class);
+        budgetAndSpend(phone, "80", "30", "5");
+        addItemFromMenu(phone, "Car", "10");
         phone.command("Exit");
         phone = Phone.start();
         assertEquals(80f, phone.ledger("getBudget"));
