@@ -37,7 +37,6 @@ final class Phone {
 
     /* A start on an empty record store. */
     static Phone fresh() throws Exception {
-        leave();
         delete(new File(System.getProperty("user.home"), ".microemulator"));
         return start();
     }
