@@ -551,7 +551,7 @@ final class ExpenseLedger {
             return 9999999;
         }
         
-        prod = Integer.parseInt(fac_nodecimal) * Integer.parseInt(exp_nodecimal);
+        prod = Long.parseLong(fac_nodecimal) * Long.parseLong(exp_nodecimal);
         // put the decimal point back into the product
         String ProdStr = prod+"";        
         String result3 = "";

@@ -34,6 +34,8 @@ public class LedgerRulesTest {
         assertEquals(0.02f, ExpenseLedger.getRealExpense(0.008f, 1), 0f);
         ExpenseLedger.add("BIG", "b", "999");
         assertEquals(9999999f, ExpenseLedger.getRealExpense(999999f, 2), 0f);
+        ExpenseLedger.add("ABC", "a", "1.234");
+        assertEquals(246800f, ExpenseLedger.getRealExpense(200000f, 3), 0f);
     }
 
     @Test
