@@ -527,6 +527,11 @@ final class ExpenseLedger {
         } else {
             fac_nodecimal = (exchangeRates[budgetFormatRef]+"");
         }
+        int eFacIndex = fac_nodecimal.indexOf("E-");
+        if (eFacIndex != -1) { // a rate under 0.001 prints with an exponent, which moves the decimal point
+            bnum_dec = eFacIndex - temp1 + Integer.parseInt(fac_nodecimal.substring(eFacIndex + 2));
+            fac_nodecimal = fac_nodecimal.substring(0, eFacIndex);
+        }
         
         int leadingZeroCount2 = 0; // number of '0's before non-'0'
         int i2 = 0;

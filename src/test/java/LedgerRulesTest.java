@@ -36,6 +36,8 @@ public class LedgerRulesTest {
         assertEquals(9999999f, ExpenseLedger.getRealExpense(999999f, 2), 0f);
         ExpenseLedger.add("ABC", "a", "1.234");
         assertEquals(246800f, ExpenseLedger.getRealExpense(200000f, 3), 0f);
+        ExpenseLedger.add("VND", "v", ".0004");
+        assertEquals(20f, ExpenseLedger.getRealExpense(50000f, 4), 0f);
     }
 
     @Test
