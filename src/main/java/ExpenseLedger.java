@@ -483,6 +483,8 @@ final class ExpenseLedger {
                 expenseCoverted = expenseCoverted + expenseR;
                 System.err.println("getRealExpense5"+"  expenseCoverted: "+expenseCoverted);
                 iExpenseStr = expenseCoverted;                
+            } else { // ten million or more: a float that large is a whole number
+                iExpenseStr = "" + (long) Math.abs(iExpense);
             }
         }
         

@@ -29,6 +29,7 @@ public class LedgerRulesTest {
     public void amountsAreConvertedByTheRateAndCutToTwoDecimals() {
         ExpenseLedger.add("EUR", "eu", "2.5");
         assertEquals(12.34f, ExpenseLedger.getRealExpense(12.345f, 0), 0f);
+        assertEquals(9999999f, ExpenseLedger.getRealExpense(12345678f, 0), 0f);
         assertEquals(8.25f, ExpenseLedger.getRealExpense(3.3f, 1), 0f);
         assertEquals(-8.25f, ExpenseLedger.getRealExpense(-3.3f, 1), 0f);
         assertEquals(0.02f, ExpenseLedger.getRealExpense(0.008f, 1), 0f);
