@@ -659,14 +659,17 @@ final class ExpenseLedger {
                 else
                     formattedExpenseItem[i][j-FIXED_COLUMNS] = tempnames[j-column_number];
             }
-            // the expenses move with their columns
+            // the expenses move with their columns, the removed one leaves the totals
+            colEntrySum[i] = roundDecimals(colEntrySum[i] - categoryExpenses[i][column_number]);
             for (int j = column_number; j < HEADER_LABELS; j++)
                 categoryExpenses[i][j] = (j + 1 < HEADER_LABELS) ? categoryExpenses[i][j + 1] : 0;
             itemsPerEntry[i]--;
         }
-        for (int i = 0; i < MAX_ROW_ENTRIES; i++)
+        for (int i = 0; i < MAX_ROW_ENTRIES; i++) {
+            entrySum[i] = roundDecimals(entrySum[i] - userInputs[i][column_number]);
             for (int j = column_number; j < HEADER_LABELS; j++)
                 userInputs[i][j] = (j + 1 < HEADER_LABELS) ? userInputs[i][j + 1] : 0;
+        }
     }
     
     

@@ -86,6 +86,7 @@ public class LedgerRulesTest {
         ExpenseLedger.addColumn("Pet", "2", 0);
         ExpenseLedger.addColumn("Gym", "3", 0);
         ExpenseLedger.addToCell(0, 11, "4", 0);
+        ExpenseLedger.addToCell(1, 10, "1", 0);
         setMonth(5);
         ExpenseLedger.setCategoryBudget(12, "7", 0);
         ExpenseLedger.addToCell(0, 12, "8", 0);
@@ -102,6 +103,8 @@ public class LedgerRulesTest {
         setMonth(0);
         assertEquals(2f, ExpenseLedger.getCurrentBudget(10), 0f);
         assertEquals(4f, ExpenseLedger.getSpent(0, 10), 0f);
+        assertEquals(4f, ExpenseLedger.getRowTotal(0), 0f);
+        assertEquals(0f, ExpenseLedger.getColumnTotal(1), 0f);
     }
 
     @Test
