@@ -180,7 +180,7 @@ final class ExpenseLedger {
             categoryBudgets[i] = budgets[sourceMonth][i];
         for (int i = 0; i < TOTALS_COUNT; i++) {
             budgetEntrySum[i] = 0.0f;
-            itemsPerEntry[i] = 0;
+            itemsPerEntry[i] = FIXED_COLUMNS;
             for (int j = 0; j < HEADER_LABELS; j++) {
                 if (i == destinationMonth) {
                     budgetEntrySum[i] = monthBudget;
