@@ -304,7 +304,7 @@ final class ExpenseLedger {
         String[] tempvals = new String[5];
         float[] tempFacs = new float[5];
         if (index >= totalBudgetOptions) return;
-        selectedRef = (selectedRef == index)?0:selectedRef;
+        selectedRef = (selectedRef == index)?0:(selectedRef > index)?selectedRef - 1:selectedRef;
         for (int i = index + 1; i < totalBudgetOptions; i++) {
             tempNames[i - (index + 1)] = getBudgetName(i);
             tempvals[i - (index + 1)] = (totalBudgetOptions == 0)?"":budgetDesc[i];
