@@ -41,8 +41,7 @@ final class CalendarUtil
     public static String serialize()
     {
         lastYear = year;
-        String s = (new StringBuffer()).append(savedMonth).append(separator).append(savedYear).append(separator).append(lastYear).append(separator).toString();
-        return s;
+        return (new StringBuffer()).append(savedMonth).append(separator).append(savedYear).append(separator).append(lastYear).append(separator).toString();
     }
 
     public static void deserialize(String s)
@@ -61,10 +60,10 @@ final class CalendarUtil
     public static void refresh()
     {
         calendar = Calendar.getInstance();
-        month = calendar.get(2);
-        year = calendar.get(1);
-        dayOfMonth = calendar.get(5);
-        dayOfWeek = calendar.get(7);
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         int i;
         if(year % 4 == 0)
         {
@@ -78,7 +77,7 @@ final class CalendarUtil
         int j = ((-dayOfMonth % 7 + 1) + 7 + (dayOfWeek - 1)) % 7;
         for(int k = 0; k < daysPerMonth[month]; k++)
         {
-            if(isChineseLocale() == 1)
+            if(isChineseLocale())
             {
                 dayLabels[k] = (new StringBuffer()).append(StringTable.format(26, new String[] {
                     StringTable.get(monthKeys[month]), (new StringBuffer()).append(" ").append(k + 1).toString()
@@ -136,58 +135,47 @@ final class CalendarUtil
 
     public static String getDayTitle(int i)
     {
-        if(isChineseLocale() == 1)
+        if(isChineseLocale())
         {
-            String s = StringTable.format(82, new String[] {
+            return StringTable.format(82, new String[] {
                 StringTable.get(monthKeys[month]), (new StringBuffer()).append(" ").append(i + 1).toString()
             });
-            return s;
         } else
         {
-            String s1 = StringTable.format(82, new String[] {
-                (new StringBuffer()).append(i + 1).append("").toString(), StringTable.get(monthKeys[month])
+            return StringTable.format(82, new String[] {
+                String.valueOf(i + 1), StringTable.get(monthKeys[month])
             });
-            return s1;
         }
     }
 
     public static String getMonthName(int i)
     {
-        String s = StringTable.format(83, new String[] {
+        return StringTable.format(83, new String[] {
             StringTable.get(monthKeys[i])
         });
-        return s;
     }
 
-    public static String getWeekdayName(int i)
+    public static String getShortMonthName(int i)
     {
-        String s = StringTable.get(monthKeys[i]);
-        return s;
+        return StringTable.get(monthKeys[i]);
     }
 
-    private static int isChineseLocale()
+    private static boolean isChineseLocale()
     {
-        String s = System.getProperty("microedition.locale");
-        if(s.startsWith("zh"))
-        {
-            return 1;
-        }
-        return 0;
+        return System.getProperty("microedition.locale").startsWith("zh");
     }
 
     public static String getYearTitle()
     {
-        String s = StringTable.format(84, new String[] {
-            (new StringBuffer()).append(year).append("").toString()
+        return StringTable.format(84, new String[] {
+            String.valueOf(year)
         });
-        return s;
     }
 
     public static String getDateLabel(int i, int j)
     {
-        String s = StringTable.format(64, new String[] {
+        return StringTable.format(64, new String[] {
             ExpenseLedger.getDisplayName(i, j)
         });
-        return s;
     }
 }

@@ -873,9 +873,9 @@ final class ExpenseLedger {
     
     public static String getDisplayName(int month, int type) {
         if (type < FIXED_COLUMNS)
-            return CalendarUtil.getWeekdayName(month);
+            return CalendarUtil.getShortMonthName(month);
         else
-            return CalendarUtil.getWeekdayName(activityMonth[type-FIXED_COLUMNS][month]);
+            return CalendarUtil.getShortMonthName(activityMonth[type-FIXED_COLUMNS][month]);
     }
         
     

@@ -448,7 +448,7 @@ final class ScreenRenderer
         graphics.setColor(0, 0, 0);
         for(l = i1; l < i1 + 2; l++)
         {
-            graphics.drawString(CalendarUtil.getWeekdayName(l), 9, titleBoxHeight + 1 + 2 + (l - i1) * 17, 20);
+            graphics.drawString(CalendarUtil.getShortMonthName(l), 9, titleBoxHeight + 1 + 2 + (l - i1) * 17, 20);
         }
 
         graphics.setColor(255, 0, 0);
