@@ -52,7 +52,7 @@ public final class ExpenseCanvas extends Canvas {
       case 3:
          this.renderer.loadImages();
          delay = 0;
-         if (ExpenseLedger.isActive()) {
+         if (ExpenseLedger.isLoginRequired()) {
             this.manager.showSearchForm();
          } else {
             this.manager.showMainMenu();

@@ -11,7 +11,7 @@ final class ExpenseLedger {
     
     private static int selectedRef = 0;
     private static boolean isLoginRequired = false;    
-    private static String userName = "";
+    private static String password = "";
     private static int totalBudgetOptions = 1;    
     private static String[] budgetNames = new String[MAX_BUDGET_OPTIONS];
     private static String[] budgetDesc = new String[MAX_BUDGET_OPTIONS];
@@ -54,7 +54,7 @@ final class ExpenseLedger {
     public static String serialize() {
         String batch;
         batch = selectedRef + separator + isLoginRequired + separator + 
-                userName + separator + totalBudgetOptions + separator;
+                password + separator + totalBudgetOptions + separator;
         for (int i = 0; i < totalBudgetOptions; i++) {
             batch += budgetNames[i] + separator;
             batch += budgetDesc[i] + separator;
@@ -92,7 +92,7 @@ final class ExpenseLedger {
     public static void deserialize(String batch) {
         selectedRef = Integer.parseInt(batch.substring(0, batch.indexOf(separator)));
         isLoginRequired = (batch = batch.substring(batch.indexOf(separator) + 1)).substring(0, batch.indexOf(separator)).startsWith("true");
-        userName = (batch = batch.substring(batch.indexOf(separator) + 1)).substring(0, batch.indexOf(separator));
+        password = (batch = batch.substring(batch.indexOf(separator) + 1)).substring(0, batch.indexOf(separator));
         totalBudgetOptions = Integer.parseInt((batch = batch.substring(batch.indexOf(separator) + 1)).substring(0, batch.indexOf(separator)));  
         batch = batch.substring(batch.indexOf(separator) + 1);        
         for (int i = 0; i < totalBudgetOptions; i++) {
@@ -232,32 +232,32 @@ final class ExpenseLedger {
             return true;
     }
     
-    public static void setActive(boolean val) {
+    public static void setLoginRequired(boolean val) {
         isLoginRequired = val;
     }
     
-    public static boolean isActive() {
+    public static boolean isLoginRequired() {
         return isLoginRequired;
     }
     
-    public static boolean checkPassword(String password) {
-        if (userName.equals(password))
+    public static boolean checkPassword(String entered) {
+        if (password.equals(entered))
             return true;
         else
             return false;
     }
     
-    public static boolean login(String password, String expectedUsername, String username) {
-        if (checkPassword(password) && expectedUsername.equals(username)) {
-            userName = expectedUsername;
+    public static boolean changePassword(String oldPassword, String newPassword, String newPasswordAgain) {
+        if (checkPassword(oldPassword) && newPassword.equals(newPasswordAgain)) {
+            password = newPassword;
             return true;
         }
         return false;
     }
     
     
-    public static void logout() {
-        userName = "";
+    public static void clearPassword() {
+        password = "";
     }
     
     public static int getCount() {

@@ -290,10 +290,10 @@ public class ExpenseManager extends MIDlet implements CommandListener{
 
                 case 1: 
                     
-                    ExpenseLedger.setActive(!ExpenseLedger.isActive());                  
+                    ExpenseLedger.setLoginRequired(!ExpenseLedger.isLoginRequired());                  
                     showOptionsList();
                     Alert alert = null;
-                    if (ExpenseLedger.isActive()) {
+                    if (ExpenseLedger.isLoginRequired()) {
                         alert = new Alert(StringTable.get(56),
                                 StringTable.get(68), null,
                                 AlertType.CONFIRMATION);
@@ -409,7 +409,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                     display.setCurrent(wrongPinAlert);
                 }
             } else if (currentForm == newEntryForm) {
-                if (ExpenseLedger.login(removeSeparator(dateField.getString()),
+                if (ExpenseLedger.changePassword(removeSeparator(dateField.getString()),
                         removeSeparator(searchField.getString()),
                         removeSeparator(noteField.getString()))) {                   
                     newEntryForm = null;
@@ -498,7 +498,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                                 .getString()), 0) == ExpenseLedger
                                 .getRealExpense(ExpenseLedger
                                         .getBudget(), 0)) {
-                            ExpenseLedger.logout();
+                            ExpenseLedger.clearPassword();
                             resetForm = new Form(StringTable.get(87));
                             resetForm.append(StringTable.get(77));
                             resetForm.addCommand(okCommand);
@@ -811,7 +811,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
      * Internal helper method to show the Add Type menu
      */
     private void showAddTypeList() {
-        int currentIndex = (ExpenseLedger.isActive()) ? 0 : 1;
+        int currentIndex = (ExpenseLedger.isLoginRequired()) ? 0 : 1;
         String[] menuNames = { StringTable.get(33),
                 StringTable.get(4) };
         addTypeList = new List(StringTable.get(72),

@@ -333,7 +333,7 @@ public class JobsTest {
         assertEquals(7f, phone.ledger("getCellValue", DAY, 0));
         assertEquals(7f, phone.ledger("getRowTotal", MONTH));
         assertEquals("EUR / eu", phone.ledger("getDisplayName", 1));
-        assertFalse((Boolean) phone.ledger("isActive"));
+        assertFalse((Boolean) phone.ledger("isLoginRequired"));
     }
 
     @Test

@@ -12,7 +12,7 @@ public class LedgerRulesTest {
     @Before
     public void emptyLedgerInJanuary() throws Exception {
         ExpenseLedger.reset();
-        ExpenseLedger.logout();
+        ExpenseLedger.clearPassword();
         ExpenseLedger.setTitle("");
         while (ExpenseLedger.getCount() > 1)
             ExpenseLedger.removeAt(0);
@@ -53,18 +53,18 @@ public class LedgerRulesTest {
     public void saveStringIsReadBackWhole() {
         ExpenseLedger.setTitle("USD");
         ExpenseLedger.add("EUR", "eu", "2");
-        ExpenseLedger.login("", "pin", "pin");
-        ExpenseLedger.setActive(true);
+        ExpenseLedger.changePassword("", "pin", "pin");
+        ExpenseLedger.setLoginRequired(true);
         ExpenseLedger.setBudget("90", 0);
         ExpenseLedger.addColumn("Car", "15", 1);
         ExpenseLedger.addToCell(4, 10, "2.5", 1);
         String saved = ExpenseLedger.serialize();
         ExpenseLedger.reset();
-        ExpenseLedger.logout();
+        ExpenseLedger.clearPassword();
         ExpenseLedger.deserialize(saved);
         assertEquals(saved, ExpenseLedger.serialize());
         assertEquals("EUR / eu", ExpenseLedger.getDisplayName(1));
-        assertTrue(ExpenseLedger.isActive() && ExpenseLedger.checkPassword("pin"));
+        assertTrue(ExpenseLedger.isLoginRequired() && ExpenseLedger.checkPassword("pin"));
         assertEquals(30f, ExpenseLedger.getCurrentBudget(10), 0f);
         assertEquals(5f, ExpenseLedger.getCellValue(4, 10), 0f);
     }
@@ -127,11 +127,11 @@ public class LedgerRulesTest {
 
     @Test
     public void passwordChangesOnlyWithTheOldOneAndTwoEqualNewOnes() {
-        ExpenseLedger.login("", "abc", "abc");
-        assertFalse(ExpenseLedger.login("abd", "xyz", "xyz"));
-        assertFalse(ExpenseLedger.login("abc", "xyz", "xy"));
+        ExpenseLedger.changePassword("", "abc", "abc");
+        assertFalse(ExpenseLedger.changePassword("abd", "xyz", "xyz"));
+        assertFalse(ExpenseLedger.changePassword("abc", "xyz", "xy"));
         assertTrue(ExpenseLedger.checkPassword("abc"));
-        assertTrue(ExpenseLedger.login("abc", "xyz", "xyz"));
+        assertTrue(ExpenseLedger.changePassword("abc", "xyz", "xyz"));
         assertTrue(ExpenseLedger.checkPassword("xyz"));
     }
 
