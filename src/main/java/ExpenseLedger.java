@@ -436,7 +436,7 @@ final class ExpenseLedger {
         budgets[CalendarUtil.getMonth()][categoryId] = roundDecimals(budgets[CalendarUtil.getMonth()][categoryId]);
     }
     
-    public static boolean canAfford(String amount, int budgetFormatRef, float budget, boolean addOperation) {
+    public static boolean isNegativeResult(String amount, int budgetFormatRef, float budget, boolean addOperation) {
         if (amount.length() == 0) amount = "0.0f";
         if (addOperation) {
             if ((budget + getRealExpense(Float.parseFloat(amount), budgetFormatRef)) < 0) return true;

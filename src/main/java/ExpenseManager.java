@@ -544,7 +544,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             // increase a column total       
                             if (valueField.getString().compareTo("-") == 0) {
                                 showAmountForm("0", currentLabel, true);
-                            } else if (!ExpenseLedger.canAfford(valueField
+                            } else if (!ExpenseLedger.isNegativeResult(valueField
                                     .getString(), selectedIndex, ExpenseLedger
                                     .getBudget(), true)) {
                  
@@ -559,7 +559,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             // increase a table cell
                             if (valueField.getString().compareTo("-") == 0) {
                                 showAmountForm("0", currentLabel, true);
-                            } else if (!ExpenseLedger.canAfford(valueField
+                            } else if (!ExpenseLedger.isNegativeResult(valueField
                                     .getString(), selectedIndex, ExpenseLedger
                                     .getCurrentBudget(ExpenseCanvas.cursor - 1),
                                     true)) {
@@ -608,7 +608,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             showAmountForm(valueField.getString(),
                                     currentLabel, true);
                         } else {
-                            if (!ExpenseLedger.canAfford(valueField
+                            if (!ExpenseLedger.isNegativeResult(valueField
                                     .getString(), selectedIndex, cellVal, true)) {
                                 ExpenseLedger.addToCell(
                                         ExpenseCanvas.rowIndex,
@@ -658,7 +658,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             // decrease a column total                          
                             if (valueField.getString().compareTo("-") == 0) {
                                 showAmountForm("0", currentLabel, true);
-                            } else if (!ExpenseLedger.canAfford(
+                            } else if (!ExpenseLedger.isNegativeResult(
                                     valueField.getString(),
                                     selectedIndex, ExpenseLedger
                                             .getBudget(), false)) {
@@ -674,7 +674,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             if (valueField.getString().compareTo("-") == 0) {
                                 showAmountForm("0", currentLabel, true);
                             } else if (!ExpenseLedger
-                                    .canAfford(valueField.getString(),
+                                    .isNegativeResult(valueField.getString(),
                                             selectedIndex, ExpenseLedger.getCurrentBudget(ExpenseCanvas.cursor - 1),
                                                     false)) {
                                 ExpenseLedger.subtractBudgetAt(
@@ -719,7 +719,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             showAmountForm(valueField.getString(),
                                     currentLabel, true);
                         } else {
-                            if (!ExpenseLedger.canAfford(valueField
+                            if (!ExpenseLedger.isNegativeResult(valueField
                                     .getString(), selectedIndex, cellVal, false)) {
                                 ExpenseLedger.subtractFromCell(
                                         ExpenseCanvas.rowIndex,

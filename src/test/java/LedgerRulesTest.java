@@ -43,10 +43,10 @@ public class LedgerRulesTest {
 
     @Test
     public void negativeResultsAreRefused() {
-        assertTrue(ExpenseLedger.canAfford("5", 0, 4f, false));
-        assertFalse(ExpenseLedger.canAfford("4", 0, 4f, false));
-        assertTrue(ExpenseLedger.canAfford("-5", 0, 4f, true));
-        assertFalse(ExpenseLedger.canAfford("", 0, 0f, false));
+        assertTrue(ExpenseLedger.isNegativeResult("5", 0, 4f, false));
+        assertFalse(ExpenseLedger.isNegativeResult("4", 0, 4f, false));
+        assertTrue(ExpenseLedger.isNegativeResult("-5", 0, 4f, true));
+        assertFalse(ExpenseLedger.isNegativeResult("", 0, 0f, false));
     }
 
     @Test
