@@ -306,7 +306,7 @@ public final class ExpenseCanvas extends Canvas {
          }
 
          if (choice == 0) {
-            if (ExpenseLedger.isRowFull(CalendarUtil.getMonth())) {
+            if (ExpenseLedger.isMonthFull(CalendarUtil.getMonth())) {
                delay = 10;
                mode = 0;
                state = 16;

@@ -674,7 +674,7 @@ final class ExpenseLedger {
     
     
     // no more columns fit into this month
-    public static boolean isRowFull(int month) {
+    public static boolean isMonthFull(int month) {
         if (itemsPerEntry[month] >= HEADER_LABELS) return true;
         else
             return false;
@@ -689,7 +689,7 @@ final class ExpenseLedger {
     }	
     
     /* expense total of a month */
-    public static float getRowTotal(int month) {
+    public static float getMonthExpenses(int month) {
         return colEntrySum[month];
     }
     
@@ -779,7 +779,7 @@ final class ExpenseLedger {
         return Float.parseFloat(sum.substring(0, sum.indexOf('.')+3));
     }
     
-    public static float getColumnTotal(int day) {
+    public static float getDayExpenses(int day) {
         return entrySum[day];
     }
     
@@ -904,7 +904,7 @@ final class ExpenseLedger {
             return isOverBudget(activityMonth[type - FIXED_COLUMNS][month], activityCol[type - FIXED_COLUMNS][month]);
     }
     
-    public static boolean isRowOverLimit(int month) {
+    public static boolean isMonthOverBudget(int month) {
         if (budgetEntrySum[month] < colEntrySum[month])
             return true;
         else

@@ -589,7 +589,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                         float cellVal = ExpenseLedger.getCellValue(
                                 ExpenseCanvas.rowIndex, ExpenseCanvas.cursor);
                         float rowVal = ExpenseLedger
-                                .getColumnTotal(ExpenseCanvas.rowIndex);
+                                .getDayExpenses(ExpenseCanvas.rowIndex);
 
                         // check for overflow and underflow
                         if (fVal > 9.999999E06F) {
@@ -704,7 +704,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                         float cellVal = ExpenseLedger.getCellValue(
                                 ExpenseCanvas.rowIndex, ExpenseCanvas.cursor);
                         float rowVal = ExpenseLedger
-                                .getColumnTotal(ExpenseCanvas.rowIndex);
+                                .getDayExpenses(ExpenseCanvas.rowIndex);
                         if (realNum < 0) {
                             nonNegative = true;
                             noOverfvalue = true;

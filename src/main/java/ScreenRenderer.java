@@ -322,7 +322,7 @@ final class ScreenRenderer
         graphics.drawRect(1, titleBoxHeight + 1 + k * 17, boxWidths[4] - 1, boxHeights[4] - 2);
         graphics.setColor(0, 0, 0);
         graphics.drawString(CalendarUtil.getDayTitle(i), 7, titleBoxHeight + 34 + 4, 20);
-        if(ExpenseLedger.isRowOverLimit(CalendarUtil.getMonth()))
+        if(ExpenseLedger.isMonthOverBudget(CalendarUtil.getMonth()))
         {
             graphics.setColor(255, 255, 255);
             graphics.drawImage(boxImages[7], 1, titleBoxHeight + 34 + 1 + boxHeights[1], 20);
@@ -330,8 +330,8 @@ final class ScreenRenderer
         graphics.setColor(255, 255, 255);
         graphics.drawString(CalendarUtil.getMonthName(CalendarUtil.getMonth()), 7, titleBoxHeight + 34 + 4 + boxHeights[1], 20);
         graphics.setColor(0, 0, 0);
-        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getColumnTotal(i)).toString(), 7, titleBoxHeight + 34 + 4 + 18, 20);
-        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getRowTotal(CalendarUtil.getMonth())).toString(), 7, (titleBoxHeight + 34 + 4 + boxHeights[1]) + 18, 20);
+        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getDayExpenses(i)).toString(), 7, titleBoxHeight + 34 + 4 + 18, 20);
+        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getMonthExpenses(CalendarUtil.getMonth())).toString(), 7, (titleBoxHeight + 34 + 4 + boxHeights[1]) + 18, 20);
     }
 
     public final void drawDayItems(Graphics graphics, int i, int j, boolean flag)
@@ -404,7 +404,7 @@ final class ScreenRenderer
         graphics.setColor(255, 255, 255);
         graphics.drawString(CalendarUtil.getDayTitle(i), 7, (titleBoxHeight + 34 + 4 + boxHeights[1]), 20);
         graphics.setColor(0, 0, 0);
-        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.formatAmount(ExpenseLedger.getColumnTotal(i))).toString(), 7, titleBoxHeight + (boxHeights[1] << 1) + 4 + 18, 20);
+        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.formatAmount(ExpenseLedger.getDayExpenses(i))).toString(), 7, titleBoxHeight + (boxHeights[1] << 1) + 4 + 18, 20);
     }
 
     public final void drawMonthView(Graphics graphics, int i, boolean flag)
@@ -454,7 +454,7 @@ final class ScreenRenderer
         graphics.setColor(255, 0, 0);
         graphics.drawRect(1, titleBoxHeight + 1 + k * 17, boxWidths[4] - 1, boxHeights[4] - 2);
         graphics.setColor(0, 0, 0);
-        if(ExpenseLedger.isRowOverLimit(i))
+        if(ExpenseLedger.isMonthOverBudget(i))
         {
             graphics.setColor(255, 255, 255);
             graphics.drawImage(boxImages[7], 1, titleBoxHeight + 34, 20);
@@ -463,7 +463,7 @@ final class ScreenRenderer
         graphics.setColor(255, 255, 255);
         graphics.drawString(CalendarUtil.getYearTitle(), 7, titleBoxHeight + 34 + 4 + boxHeights[1], 20);
         graphics.setColor(0, 0, 0);
-        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getRowTotal(i)).toString(), 7, (titleBoxHeight + 34 + 4) + 18, 20);
+        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getMonthExpenses(i)).toString(), 7, (titleBoxHeight + 34 + 4) + 18, 20);
         graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getGrandTotal()).toString(), 7, (titleBoxHeight + 34 + 4 + boxHeights[1]) + 18, 20);
     }
 
@@ -492,7 +492,7 @@ final class ScreenRenderer
         graphics.setColor(255, 0, 0);
         graphics.drawRect(1, titleBoxHeight, boxWidths[1] - 2, boxHeights[1] - 2);
         graphics.setColor(0, 0, 0);
-        if(ExpenseLedger.isRowOverLimit(i))
+        if(ExpenseLedger.isMonthOverBudget(i))
         {
             graphics.setColor(255, 255, 255);
             graphics.drawImage(boxImages[7], 1, titleBoxHeight + boxHeights[1] - 1, 20);
@@ -501,7 +501,7 @@ final class ScreenRenderer
         graphics.setColor(255, 255, 255);
         graphics.drawString(CalendarUtil.getYearTitle(), 7, (titleBoxHeight + 34 + 4) + boxHeights[1], 20);
         graphics.setColor(0, 0, 0);
-        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getRowTotal(i)).toString(), 7, titleBoxHeight + 34 + 4 + 18, 20);
+        graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getMonthExpenses(i)).toString(), 7, titleBoxHeight + 34 + 4 + 18, 20);
         graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getGrandTotal()).toString(), 7, (titleBoxHeight + 34 + 4 + boxHeights[1]) + 18, 20);
     }
 

@@ -141,7 +141,7 @@ public class JobsTest {
         assertEquals(11, phone.ledger("getItemCount", MONTH));
         assertEquals(4f, phone.ledger("getCellValue", DAY, 10));
         assertEquals(4f, phone.ledger("getSpent", MONTH, 10));
-        assertEquals(4f, phone.ledger("getColumnTotal", DAY));
+        assertEquals(4f, phone.ledger("getDayExpenses", DAY));
         phone.keys(times(10, Phone.UP));
         phone.keys(Phone.LEFT_SOFT, Phone.DOWN, Phone.SELECT);
         assertTrue(phone.page(), phone.page().endsWith("Cannot delete"));
@@ -154,15 +154,15 @@ public class JobsTest {
         phone.pick(TODAY);
         amount(phone, "12.5", "Plus");
         assertTrue(phone.page(), phone.page().contains("Food|$ 12.5"));
-        assertEquals(12.5f, phone.ledger("getColumnTotal", DAY));
-        assertEquals(12.5f, phone.ledger("getRowTotal", MONTH));
+        assertEquals(12.5f, phone.ledger("getDayExpenses", DAY));
+        assertEquals(12.5f, phone.ledger("getMonthExpenses", MONTH));
         amount(phone, "20", "Minus");
         assertTrue(phone.form().startsWith("! Amount"));
         phone.command("Back");
         amount(phone, "2.5", "Minus");
         assertEquals(10f, phone.ledger("getCellValue", DAY, 0));
         amount(phone, "", "Clear");
-        assertEquals(0f, phone.ledger("getRowTotal", MONTH));
+        assertEquals(0f, phone.ledger("getMonthExpenses", MONTH));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class JobsTest {
         phone.keys(DAY > 0 ? Phone.UP : Phone.DOWN, Phone.SELECT);
         amount(phone, "3", "Plus");
         assertEquals(3f, phone.ledger("getCellValue", day, 0));
-        assertEquals(0f, phone.ledger("getColumnTotal", DAY));
+        assertEquals(0f, phone.ledger("getDayExpenses", DAY));
         phone.keys(Phone.RIGHT_SOFT);
         assertTrue(phone.page(), phone.page().contains("$ 3.0|$ 3.0"));
     }
@@ -331,7 +331,7 @@ public class JobsTest {
         assertEquals("Car", phone.ledger("getColumnTitle", 10, MONTH));
         assertEquals(15f, phone.ledger("getCurrentBudget", 10));
         assertEquals(7f, phone.ledger("getCellValue", DAY, 0));
-        assertEquals(7f, phone.ledger("getRowTotal", MONTH));
+        assertEquals(7f, phone.ledger("getMonthExpenses", MONTH));
         assertEquals("EUR / eu", phone.ledger("getDisplayName", 1));
         assertFalse((Boolean) phone.ledger("isLoginRequired"));
     }
@@ -351,7 +351,7 @@ public class JobsTest {
         assertEquals(10f, phone.ledger("getCurrentBudget", 10));
         assertEquals("Car", phone.ledger("getColumnTitle", 10, MONTH));
         assertEquals(0f, phone.ledger("getCellValue", DAY, 0));
-        assertEquals(0f, phone.ledger("getColumnTotal", DAY));
-        assertEquals(5f, phone.ledger("getRowTotal", MONTH - 1));
+        assertEquals(0f, phone.ledger("getDayExpenses", DAY));
+        assertEquals(5f, phone.ledger("getMonthExpenses", MONTH - 1));
     }
 }

@@ -103,8 +103,8 @@ public class LedgerRulesTest {
         setMonth(0);
         assertEquals(2f, ExpenseLedger.getCurrentBudget(10), 0f);
         assertEquals(4f, ExpenseLedger.getSpent(0, 10), 0f);
-        assertEquals(4f, ExpenseLedger.getRowTotal(0), 0f);
-        assertEquals(0f, ExpenseLedger.getColumnTotal(1), 0f);
+        assertEquals(4f, ExpenseLedger.getMonthExpenses(0), 0f);
+        assertEquals(0f, ExpenseLedger.getDayExpenses(1), 0f);
     }
 
     @Test
