@@ -175,7 +175,7 @@ final class CalendarUtil
     public static String getDateLabel(int i, int j)
     {
         return StringTable.format(64, new String[] {
-            ExpenseLedger.getDisplayName(i, j)
+            ExpenseLedger.getComparisonMonthName(i, j)
         });
     }
 }

@@ -97,7 +97,7 @@ public final class ExpenseCanvas extends Canvas {
          this.renderer.drawOptionList(graphics, new int[]{ScreenRenderer.menuKeys[6], ScreenRenderer.menuKeys[5]}, choice);
          break;
       case 23:
-         ExpenseLedger.rebuildPairs();
+         ExpenseLedger.buildComparisons();
          state = 21;
          break;
       }
@@ -270,7 +270,7 @@ public final class ExpenseCanvas extends Canvas {
          }
 
          if (keyCode == 56 || gameAction == 6) {
-            rowIndex = rowIndex + 1 < ExpenseLedger.getPairRowCount(cursor) ? rowIndex + 1 : rowIndex;
+            rowIndex = rowIndex + 1 < ExpenseLedger.getComparisonMonthCount(cursor) ? rowIndex + 1 : rowIndex;
             break;
          }
 
@@ -282,7 +282,7 @@ public final class ExpenseCanvas extends Canvas {
 
          if (keyCode == 54 || gameAction == 5) {
             rowIndex = 0;
-            cursor = cursor + 1 < ExpenseLedger.getPairCount() ? cursor + 1 : cursor;
+            cursor = cursor + 1 < ExpenseLedger.getComparisonCount() ? cursor + 1 : cursor;
          }
       default:
          break;

@@ -810,7 +810,7 @@ final class ExpenseLedger {
     }
     
     /* groups the custom columns of all months by their title */
-    public static void rebuildPairs() {
+    public static void buildComparisons() {
         
         totalComparisons = 0;
         
@@ -858,11 +858,11 @@ final class ExpenseLedger {
             }
         }
     }
-    public static int getPairCount() {
+    public static int getComparisonCount() {
         return FIXED_COLUMNS + totalComparisons;
     }
     
-    public static String getKeyAt(int type) {
+    public static String getComparisonTitle(int type) {
         
         if (type < FIXED_COLUMNS) {
             return getColumnTitle(type,CalendarUtil.getMonth());
@@ -871,7 +871,7 @@ final class ExpenseLedger {
         }
     }
     
-    public static String getDisplayName(int month, int type) {
+    public static String getComparisonMonthName(int month, int type) {
         if (type < FIXED_COLUMNS)
             return CalendarUtil.getShortMonthName(month);
         else
@@ -879,7 +879,7 @@ final class ExpenseLedger {
     }
         
     
-    public static int getPairRowCount(int type) {
+    public static int getComparisonMonthCount(int type) {
         if (type < FIXED_COLUMNS) return TOTALS_COUNT;
         else 
             return totalActivities[type-FIXED_COLUMNS];

@@ -508,11 +508,11 @@ final class ScreenRenderer
     public final void drawSlidePage(Graphics graphics, int i, int j)
     {
         int l = 0;
-        if(ExpenseLedger.getPairRowCount(j) > 1)
+        if(ExpenseLedger.getComparisonMonthCount(j) > 1)
         {
-            l = (i * (boxHeights[1] - scrollButtonHeight)) / (ExpenseLedger.getPairRowCount(j) - 1);
+            l = (i * (boxHeights[1] - scrollButtonHeight)) / (ExpenseLedger.getComparisonMonthCount(j) - 1);
         }
-        int i1 = ((122 - highlightWidth) * j) / (ExpenseLedger.getPairCount() - 1);
+        int i1 = ((122 - highlightWidth) * j) / (ExpenseLedger.getComparisonCount() - 1);
         int k1 = 5;
         int j1 = l;
         graphics.setColor(255, 255, 255);
@@ -535,14 +535,14 @@ final class ScreenRenderer
             graphics.setColor(255, 255, 255);
             graphics.drawImage(boxImages[6], 1, (titleBoxHeight - 1) + boxHeights[1], 20);
         }
-        graphics.drawString(ExpenseLedger.getDisplayName(i, j), 3, (titleBoxHeight + 2) + boxHeights[1], 20);
+        graphics.drawString(ExpenseLedger.getComparisonMonthName(i, j), 3, (titleBoxHeight + 2) + boxHeights[1], 20);
         graphics.setColor(0, 0, 0);
         graphics.drawString((new StringBuffer()).append("$ ").append(ExpenseLedger.getBudgetAt(i, j)).toString(), 3, (titleBoxHeight + 2 + 18) + boxHeights[1], 20);
         graphics.setColor(255, 255, 255);
         graphics.drawImage(boxImages[8], boxWidths[6] - 1, (titleBoxHeight - 1) + boxHeights[1] + 2, 24);
         graphics.drawString(ExpenseLedger.getPercentUsed(i, j), boxWidths[6] - 2, (titleBoxHeight + 2) + boxHeights[1], 24);
         graphics.setColor(253, 254, 0);
-        graphics.drawString(ExpenseLedger.getKeyAt(j), 61, (titleBoxHeight - 1) + 15, 17);
+        graphics.drawString(ExpenseLedger.getComparisonTitle(j), 61, (titleBoxHeight - 1) + 15, 17);
         graphics.setColor(255, 0, 0);
         graphics.drawRect(1, titleBoxHeight, boxWidths[2] - 1, boxHeights[2] - 2);
         graphics.setColor(255, 255, 255);

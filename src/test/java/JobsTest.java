@@ -183,7 +183,7 @@ public class JobsTest {
         Phone phone = Phone.fresh();
         budgetAndSpend(phone, "10", "5", "12");
         phone.pick(MONTHLY);
-        String month = (String) phone.ledger("getDisplayName", MONTH, 0);
+        String month = (String) phone.ledger("getComparisonMonthName", MONTH, 0);
         assertTrue(phone.page(), phone.page().contains("!|" + month + " total|" + YEAR + " total|$ 12.0|$ 12.0"));
         phone.keys(Phone.SELECT);
         assertTrue(phone.page(), phone.page().contains("Month items|!|Food|$ 12.0"));
@@ -199,15 +199,15 @@ public class JobsTest {
         phone.pick(COMPARISON);
         for (int month = 0; month < MONTH; month++)
             phone.keys(Phone.DOWN);
-        String name = (String) phone.ledger("getDisplayName", MONTH, 0);
+        String name = (String) phone.ledger("getComparisonMonthName", MONTH, 0);
         assertTrue(phone.page(), phone.page().contains(name + "|$ 40.0|25.0%|Food|Spent in " + name + "|$ 10.0"));
         phone.keys(Phone.RIGHT);
         assertTrue(phone.page(), phone.page().contains("|Transport|"));
         for (int item = 1; item < 10; item++)
             phone.keys(Phone.RIGHT);
         assertTrue(phone.page(), phone.page().contains("|Car|"));
-        assertEquals(11, phone.ledger("getPairCount"));
-        assertEquals(12, phone.ledger("getPairRowCount", 10));
+        assertEquals(11, phone.ledger("getComparisonCount"));
+        assertEquals(12, phone.ledger("getComparisonMonthCount", 10));
     }
 
     @Test

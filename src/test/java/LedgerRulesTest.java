@@ -115,14 +115,14 @@ public class LedgerRulesTest {
         ((String[][]) titles.get(null))[3][0] = "Pet";
         setMonth(3);
         ExpenseLedger.addToCell(0, 10, "6", 0);
-        ExpenseLedger.rebuildPairs();
-        assertEquals(12, ExpenseLedger.getPairCount());
-        assertEquals("Car", ExpenseLedger.getKeyAt(10));
-        assertEquals(11, ExpenseLedger.getPairRowCount(10));
-        assertEquals("Pet", ExpenseLedger.getKeyAt(11));
-        assertEquals(1, ExpenseLedger.getPairRowCount(11));
+        ExpenseLedger.buildComparisons();
+        assertEquals(12, ExpenseLedger.getComparisonCount());
+        assertEquals("Car", ExpenseLedger.getComparisonTitle(10));
+        assertEquals(11, ExpenseLedger.getComparisonMonthCount(10));
+        assertEquals("Pet", ExpenseLedger.getComparisonTitle(11));
+        assertEquals(1, ExpenseLedger.getComparisonMonthCount(11));
         assertEquals(6f, ExpenseLedger.getSpentAt(0, 11), 0f);
-        assertEquals(12, ExpenseLedger.getPairRowCount(0));
+        assertEquals(12, ExpenseLedger.getComparisonMonthCount(0));
     }
 
     @Test
