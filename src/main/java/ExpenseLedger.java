@@ -48,7 +48,7 @@ final class ExpenseLedger {
     private static int[] totalActivities = new int[MAX_STYLES];
     private static int totalComparisons = 0;
    
-    static String label = "";
+    static String defaultCurrency = "";
    
    
     public static String serialize() {
@@ -85,7 +85,7 @@ final class ExpenseLedger {
             }
         }
         batch += enabled+separator;
-        batch += label + separator;
+        batch += defaultCurrency + separator;
         return batch;
     }
     
@@ -139,7 +139,7 @@ final class ExpenseLedger {
         }
         enabled = batch.substring(0, batch.indexOf(separator)).startsWith("true");
         batch = batch.substring(batch.indexOf(separator) + 1);
-        label = batch.substring(0, batch.indexOf(separator));
+        defaultCurrency = batch.substring(0, batch.indexOf(separator));
         batch = batch.substring(batch.indexOf(separator) + 1);
     }
     
@@ -225,7 +225,7 @@ final class ExpenseLedger {
         }
     }
     
-    public static boolean isFull() {
+    public static boolean isCurrencyListFull() {
         if (totalBudgetOptions < MAX_BUDGET_OPTIONS)
             return false;
         else            
@@ -260,11 +260,11 @@ final class ExpenseLedger {
         password = "";
     }
     
-    public static int getCount() {
+    public static int getCurrencyCount() {
         return totalBudgetOptions;
     }
     
-    public static String getBudgetName(int index) {
+    public static String getCurrencyName(int index) {
         if (totalBudgetOptions == 0) {
             System.out.println("hihi ");
             return "";
@@ -298,7 +298,7 @@ final class ExpenseLedger {
         return budgetOptions;
     }
     
-    public static void removeAt(int index) {
+    public static void removeCurrency(int index) {
         index++;
         String[] tempNames = new String[5];
         String[] tempvals = new String[5];
@@ -306,7 +306,7 @@ final class ExpenseLedger {
         if (index >= totalBudgetOptions) return;
         selectedRef = (selectedRef == index)?0:(selectedRef > index)?selectedRef - 1:selectedRef;
         for (int i = index + 1; i < totalBudgetOptions; i++) {
-            tempNames[i - (index + 1)] = getBudgetName(i);
+            tempNames[i - (index + 1)] = getCurrencyName(i);
             tempvals[i - (index + 1)] = (totalBudgetOptions == 0)?"":budgetDesc[i];
             tempFacs[i - (index + 1)] = (totalBudgetOptions == 0)?1:exchangeRates[i];
         }        
@@ -321,7 +321,7 @@ final class ExpenseLedger {
         totalBudgetOptions--;
     }
     
-    public static boolean add(String budgetName, String budgetDescription, String exchangeRate) {
+    public static boolean addCurrency(String budgetName, String budgetDescription, String exchangeRate) {
         if (totalBudgetOptions >= MAX_BUDGET_OPTIONS)
             return false;        
         budgetNames[totalBudgetOptions] = budgetName;
@@ -331,8 +331,8 @@ final class ExpenseLedger {
         return true;
     }
     
-    public static void setTitle(String reference) {
-        label = reference;
+    public static void setDefaultCurrency(String reference) {
+        defaultCurrency = reference;
         budgetNames[0] = reference;
         budgetDesc[0] = reference;
         exchangeRates[0] = 1;

@@ -319,7 +319,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 
                     categoryForm = new Form(StringTable.get(29));
                     itemField = new TextField(StringTable.get(57),
-                            ExpenseLedger.label, 3, TextField.ANY);                  
+                            ExpenseLedger.defaultCurrency, 3, TextField.ANY);                  
                     categoryForm.append(itemField);
                     categoryForm.addCommand(okCommand);
                     categoryForm.addCommand(backCommand);
@@ -338,7 +338,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 case 2: // show the "Delete" selection form
                     // create new account list for deleting
                    
-                    if (ExpenseLedger.getCount() > 1) {
+                    if (ExpenseLedger.getCurrencyCount() > 1) {
                         accountList = new List(StringTable
                                 .get(22), Choice.IMPLICIT,
                                 ExpenseLedger.getDisplayNamesExceptFirst(),
@@ -361,7 +361,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 // delete list item
 
                 // remove account
-                ExpenseLedger.removeAt(accountList.getSelectedIndex());               
+                ExpenseLedger.removeCurrency(accountList.getSelectedIndex());               
                 showManageList();
                 Alert alert = new Alert(StringTable.get(56),
                         StringTable.get(20), null,
@@ -371,7 +371,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
 
             } else if (currentForm == payeeList) {
                 // user selected an entry on the Payee list
-                lastPayee = ExpenseLedger.getBudgetName(payeeList.getSelectedIndex());
+                lastPayee = ExpenseLedger.getCurrencyName(payeeList.getSelectedIndex());
                
                 showEditForm();
 
@@ -436,7 +436,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                         && !removeSeparator(payeeField.getString()).equals("")
                         && !amountField.getString().equals("")) {
                    
-                    if (ExpenseLedger.isFull()) {
+                    if (ExpenseLedger.isCurrencyListFull()) {
                         errorForm = new Form(StringTable
                                 .get(87));
                         errorForm.append(StringTable.get(21));
@@ -444,7 +444,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                         errorForm.setCommandListener(this);
                         display.setCurrent(errorForm);                   
                     } else if (ExpenseLedger.isNumber(amountField.getString())) {                      
-                        ExpenseLedger.add(removeSeparator(itemField
+                        ExpenseLedger.addCurrency(removeSeparator(itemField
                                 .getString()),
                                 removeSeparator(payeeField
                                         .getString()), amountField
@@ -519,7 +519,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 showMainMenu();
             } else if (currentForm == categoryForm) {
                 // set the title from the category form
-                ExpenseLedger.setTitle(removeSeparator(itemField
+                ExpenseLedger.setDefaultCurrency(removeSeparator(itemField
                         .getString()));
                 showManageList();
                 Alert alert = new Alert(StringTable.get(56),
@@ -912,8 +912,8 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     public final void showPayeeList() {
 
         // update the entries
-        if (ExpenseLedger.getCount() >= 1) {
-            if (ExpenseLedger.getCount() == 1
+        if (ExpenseLedger.getCurrencyCount() >= 1) {
+            if (ExpenseLedger.getCurrencyCount() == 1
                     && ExpenseLedger.getDisplayNames()[0].trim().compareTo("/") == 0) {
                 payeeList = new List(StringTable.get(29),
                         Choice.IMPLICIT);
@@ -941,8 +941,8 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     public final void showCategoryList() {
 
         // update the entries
-        if (ExpenseLedger.getCount() >= 1) {
-            if (ExpenseLedger.getCount() == 1
+        if (ExpenseLedger.getCurrencyCount() >= 1) {
+            if (ExpenseLedger.getCurrencyCount() == 1
                     && ExpenseLedger.getDisplayNames()[0].trim().compareTo("/") == 0) {
                 categoryList = new List(StringTable.get(29),
                         Choice.IMPLICIT);
@@ -971,8 +971,8 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     public final void showItemList() {
 
         // update the entries
-        if (ExpenseLedger.getCount() >= 1) {
-            if (ExpenseLedger.getCount() == 1
+        if (ExpenseLedger.getCurrencyCount() >= 1) {
+            if (ExpenseLedger.getCurrencyCount() == 1
                     && ExpenseLedger.getDisplayNames()[0].trim().compareTo("/") == 0) {
                 itemList = new List(StringTable.get(29),
                         Choice.IMPLICIT);

@@ -231,13 +231,13 @@ public class JobsTest {
                 phone.settle();
         }
         assertEquals("No room for another currency.|", phone.form());
-        assertEquals(5, phone.ledger("getCount"));
+        assertEquals(5, phone.ledger("getCurrencyCount"));
         phone.command("Back");
         phone.pick(2);
         assertEquals("C3 / x", ((List) phone.screen()).getString(1));
         phone.pick(1);
         phone.settle();
-        assertEquals(4, phone.ledger("getCount"));
+        assertEquals(4, phone.ledger("getCurrencyCount"));
         assertEquals("C4 / x", phone.ledger("getDisplayName", 2));
         phone.command("Back");
         phone.command("Back");

@@ -13,9 +13,9 @@ public class LedgerRulesTest {
     public void emptyLedgerInJanuary() throws Exception {
         ExpenseLedger.reset();
         ExpenseLedger.clearPassword();
-        ExpenseLedger.setTitle("");
-        while (ExpenseLedger.getCount() > 1)
-            ExpenseLedger.removeAt(0);
+        ExpenseLedger.setDefaultCurrency("");
+        while (ExpenseLedger.getCurrencyCount() > 1)
+            ExpenseLedger.removeCurrency(0);
         setMonth(0);
     }
 
@@ -27,17 +27,17 @@ public class LedgerRulesTest {
 
     @Test
     public void amountsAreConvertedByTheRateAndCutToTwoDecimals() {
-        ExpenseLedger.add("EUR", "eu", "2.5");
+        ExpenseLedger.addCurrency("EUR", "eu", "2.5");
         assertEquals(12.34f, ExpenseLedger.getRealExpense(12.345f, 0), 0f);
         assertEquals(9999999f, ExpenseLedger.getRealExpense(12345678f, 0), 0f);
         assertEquals(8.25f, ExpenseLedger.getRealExpense(3.3f, 1), 0f);
         assertEquals(-8.25f, ExpenseLedger.getRealExpense(-3.3f, 1), 0f);
         assertEquals(0.02f, ExpenseLedger.getRealExpense(0.008f, 1), 0f);
-        ExpenseLedger.add("BIG", "b", "999");
+        ExpenseLedger.addCurrency("BIG", "b", "999");
         assertEquals(9999999f, ExpenseLedger.getRealExpense(999999f, 2), 0f);
-        ExpenseLedger.add("ABC", "a", "1.234");
+        ExpenseLedger.addCurrency("ABC", "a", "1.234");
         assertEquals(246800f, ExpenseLedger.getRealExpense(200000f, 3), 0f);
-        ExpenseLedger.add("VND", "v", ".0004");
+        ExpenseLedger.addCurrency("VND", "v", ".0004");
         assertEquals(20f, ExpenseLedger.getRealExpense(50000f, 4), 0f);
     }
 
@@ -51,8 +51,8 @@ public class LedgerRulesTest {
 
     @Test
     public void saveStringIsReadBackWhole() {
-        ExpenseLedger.setTitle("USD");
-        ExpenseLedger.add("EUR", "eu", "2");
+        ExpenseLedger.setDefaultCurrency("USD");
+        ExpenseLedger.addCurrency("EUR", "eu", "2");
         ExpenseLedger.changePassword("", "pin", "pin");
         ExpenseLedger.setLoginRequired(true);
         ExpenseLedger.setBudget("90", 0);
