@@ -32,7 +32,7 @@ public final class ExpenseCanvas extends Canvas {
    }
 
    public final void paint(Graphics graphics) {
-      graphics.setFont(Font.getFont(64, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       switch(state) {
       case 0:
          delay = 0;
@@ -136,8 +136,8 @@ public final class ExpenseCanvas extends Canvas {
             break;
          }
 
-         if (keyCode != -5 && gameAction != 8) {
-            if (keyCode == 50 || gameAction == 1) {
+         if (keyCode != -5 && gameAction != FIRE) {
+            if (keyCode == KEY_NUM2 || gameAction == UP) {
                scrollUp = true;
                if (cursor - 1 > 0) {
                   cursor += -1;
@@ -154,7 +154,7 @@ public final class ExpenseCanvas extends Canvas {
             break;
          }
 
-         if (keyCode == 56 || gameAction == 6) {
+         if (keyCode == KEY_NUM8 || gameAction == DOWN) {
             scrollUp = false;
             int itemLimit = ExpenseLedger.getRemaining(CalendarUtil.getMonth()) != -2.0F && ExpenseLedger.getRemaining(CalendarUtil.getMonth()) != -1.0F ? ExpenseLedger.getItemCount(CalendarUtil.getMonth()) + 1 : ExpenseLedger.getItemCount(CalendarUtil.getMonth());
             cursor = cursor + 1 < itemLimit + 1 ? cursor + 1 : itemLimit;
@@ -166,9 +166,9 @@ public final class ExpenseCanvas extends Canvas {
             break;
          }
 
-         if (keyCode != -5 && gameAction != 8) {
-            if (keyCode != 50 && gameAction != 1) {
-               if (keyCode != 56 && gameAction != 6) {
+         if (keyCode != -5 && gameAction != FIRE) {
+            if (keyCode != KEY_NUM2 && gameAction != UP) {
+               if (keyCode != KEY_NUM8 && gameAction != DOWN) {
                   break;
                }
 
@@ -192,8 +192,8 @@ public final class ExpenseCanvas extends Canvas {
             break;
          }
 
-         if (keyCode != -5 && gameAction != 8) {
-            if (keyCode == 50 || gameAction == 1) {
+         if (keyCode != -5 && gameAction != FIRE) {
+            if (keyCode == KEY_NUM2 || gameAction == UP) {
                scrollUp = true;
                if (cursor - 1 > 0) {
                   cursor += -1;
@@ -203,7 +203,7 @@ public final class ExpenseCanvas extends Canvas {
                break;
             }
 
-            if (keyCode == 56 || gameAction == 6) {
+            if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                scrollUp = false;
                cursor = cursor + 1 < ExpenseLedger.getItemCount(CalendarUtil.getMonth()) ? cursor + 1 : cursor;
                break;
@@ -220,9 +220,9 @@ public final class ExpenseCanvas extends Canvas {
             break;
          }
 
-         if (keyCode != -5 && gameAction != 8) {
-            if (keyCode != 50 && gameAction != 1) {
-               if (keyCode != 56 && gameAction != 6) {
+         if (keyCode != -5 && gameAction != FIRE) {
+            if (keyCode != KEY_NUM2 && gameAction != UP) {
+               if (keyCode != KEY_NUM8 && gameAction != DOWN) {
                   break;
                }
 
@@ -246,8 +246,8 @@ public final class ExpenseCanvas extends Canvas {
             break;
          }
 
-         if (keyCode != 50 && gameAction != 1) {
-            if (keyCode == 56 || gameAction == 6) {
+         if (keyCode != KEY_NUM2 && gameAction != UP) {
+            if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                scrollUp = false;
                cursor = cursor + 1 < ExpenseLedger.getItemCount(rowIndex) ? cursor + 1 : cursor;
                break;
@@ -264,41 +264,41 @@ public final class ExpenseCanvas extends Canvas {
             break;
          }
 
-         if (keyCode == 50 || gameAction == 1) {
+         if (keyCode == KEY_NUM2 || gameAction == UP) {
             rowIndex = rowIndex - 1 > 0 ? rowIndex - 1 : 0;
             break;
          }
 
-         if (keyCode == 56 || gameAction == 6) {
+         if (keyCode == KEY_NUM8 || gameAction == DOWN) {
             rowIndex = rowIndex + 1 < ExpenseLedger.getComparisonMonthCount(cursor) ? rowIndex + 1 : rowIndex;
             break;
          }
 
-         if (keyCode == 52 || gameAction == 2) {
+         if (keyCode == KEY_NUM4 || gameAction == LEFT) {
             rowIndex = 0;
             cursor = cursor - 1 > 0 ? cursor - 1 : 0;
             break;
          }
 
-         if (keyCode == 54 || gameAction == 5) {
+         if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
             rowIndex = 0;
             cursor = cursor + 1 < ExpenseLedger.getComparisonCount() ? cursor + 1 : cursor;
          }
       default:
          break;
       case 22:
-         if (keyCode != -6 && keyCode != -5 && gameAction != 8) {
+         if (keyCode != -6 && keyCode != -5 && gameAction != FIRE) {
             if (keyCode == -7) {
                state = 16;
                return;
             }
 
-            if (keyCode == 50 || gameAction == 1) {
+            if (keyCode == KEY_NUM2 || gameAction == UP) {
                choice = (choice + 1) % 2;
                break;
             }
 
-            if (keyCode == 56 || gameAction == 6) {
+            if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                choice = (choice + 1) % 2;
                break;
             }
