@@ -10,7 +10,7 @@ public final class ExpenseCanvas extends Canvas {
    private ExpenseManager manager;
    private ScreenRenderer renderer;
    public static int state = 0;
-   private static int mode = 0;
+   private static int popUp = 0;
    public static int hintTimer = 0;
    public static int cursor = 0;
    private static int choice = 0;
@@ -62,9 +62,9 @@ public final class ExpenseCanvas extends Canvas {
          this.renderer.drawDayPage(graphics, cursor, scrollUp, false);
          this.renderer.drawMenuButtons(graphics, 2);
          if (delay > 0) {
-            this.renderer.drawPageTitle(graphics, mode);
+            this.renderer.drawPopUp(graphics, popUp);
          } else if (hintTimer > 0) {
-            this.renderer.drawHeader(graphics);
+            this.renderer.drawNameExistsHint(graphics);
          }
          break;
       case 17:
@@ -91,7 +91,6 @@ public final class ExpenseCanvas extends Canvas {
          this.renderer.drawMenuButtons(graphics, 2);
          break;
       case 22:
-         boolean wasConfirming = confirming;
          this.renderer.drawDayPage(graphics, cursor, scrollUp, confirming);
          this.renderer.drawMenuButtons(graphics, 2);
          this.renderer.drawOptionList(graphics, new int[]{ScreenRenderer.menuKeys[6], ScreenRenderer.menuKeys[5]}, choice);
@@ -308,7 +307,7 @@ public final class ExpenseCanvas extends Canvas {
          if (choice == 0) {
             if (ExpenseLedger.isMonthFull(CalendarUtil.getMonth())) {
                delay = 10;
-               mode = 0;
+               popUp = 0;
                state = 16;
                return;
             }
@@ -320,14 +319,14 @@ public final class ExpenseCanvas extends Canvas {
          } else if (choice == 1) {
             if (ExpenseLedger.isPositionAvailable(cursor)) {
                delay = 10;
-               mode = 1;
+               popUp = 1;
                state = 16;
                return;
             }
 
             if (cursor == ExpenseLedger.getItemCount(CalendarUtil.getMonth()) + 1) {
                delay = 10;
-               mode = 1;
+               popUp = 1;
                state = 16;
                return;
             }
@@ -339,7 +338,6 @@ public final class ExpenseCanvas extends Canvas {
    }
 
    public final void keyReleased(int keyCode) {
-      this.getGameAction(keyCode);
    }
 
    public final void hideNotify() {

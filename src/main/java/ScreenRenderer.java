@@ -23,7 +23,7 @@ final class ScreenRenderer
     private int highlightWidth;
     private int boxWidths[];
     private int boxHeights[];
-    private int titleKeys[];
+    private int popUpKeys[];
     public static final int menuKeys[] = {
         62, 60, 8, 80, 34, 5, 31
     };
@@ -43,7 +43,7 @@ final class ScreenRenderer
         highlightWidth = 0;
         boxWidths = new int[boxImages.length];
         boxHeights = new int[boxImages.length];
-        titleKeys = (new int[] {
+        popUpKeys = (new int[] {
             45, 27
         });
         try
@@ -592,7 +592,7 @@ final class ScreenRenderer
 
     }
 
-    public final void drawPageTitle(Graphics graphics, int i)
+    public final void drawPopUp(Graphics graphics, int i)
     {
         int j = boxHeights[5];
         int k = boxWidths[5];
@@ -600,10 +600,10 @@ final class ScreenRenderer
         int i1 = (160 - j) / 2;
         graphics.drawImage(boxImages[5], l, i1, 20);
         graphics.setColor(0, 0, 0);
-        graphics.drawString(StringTable.get(titleKeys[i]), l + k / 2, i1 + 43, 17);
+        graphics.drawString(StringTable.get(popUpKeys[i]), l + k / 2, i1 + 43, 17);
     }
 
-    public final void drawHeader(Graphics graphics)
+    public final void drawNameExistsHint(Graphics graphics)
     {
         int i = boxHeights[5];
         int j = boxWidths[5];
