@@ -8,13 +8,13 @@ import javax.microedition.rms.RecordStore;
 
 public final class   RecordStoreManager
 {
-	private RecordStore recoredStroe=null;
+	private RecordStore recordStore=null;
 	public   RecordStoreManager(){		
 	}
    public final void    open(String name){
 	  
 	   try{ 
-       this.recoredStroe= RecordStore.openRecordStore(name, true);
+       this.recordStore= RecordStore.openRecordStore(name, true);
 		   
 	   }
 	   catch(Exception error)
@@ -27,20 +27,20 @@ public final class   RecordStoreManager
 		 int i=0;
 	  try	 
 	   {
-		RecordEnumeration  records=  this.recoredStroe.enumerateRecords(null, null, true);	 
+		RecordEnumeration  records=  this.recordStore.enumerateRecords(null, null, true);	 
 		while( records.hasNextElement() )
 		{			
 	        records.nextRecord();
 	        ByteArrayInputStream    byteIn = null;                  
             DataInputStream         dataIn = null;
-            String          inputStream = "";
+            String          record = "";
              byte[]          recData;
              // records are read by id, assuming ids run from 1 upwards
-             recData = this.recoredStroe.getRecord(i+1);
+             recData = this.recordStore.getRecord(i+1);
              byteIn  = new ByteArrayInputStream(recData);
             dataIn  = new DataInputStream(byteIn);                
-             inputStream = dataIn.readUTF();
-			 result[i]=inputStream;
+             record = dataIn.readUTF();
+			 result[i]=record;
 			i++;
 		 }
 		 
@@ -63,7 +63,7 @@ public final class   RecordStoreManager
                 dataOut = new DataOutputStream(byteOut);       
                dataOut.writeUTF(data);
               recData = byteOut.toByteArray(); 
-               this. recoredStroe.addRecord(recData,0 ,recData.length); 
+               this. recordStore.addRecord(recData,0 ,recData.length); 
               
         
                byteOut.close();
@@ -80,11 +80,10 @@ public final class   RecordStoreManager
       }
    public final int getRecordCount()
 	 {
-		 int result=0,numberOfRecords=0;
+		 int result=0;
 		 try
 		 {   
-			 numberOfRecords = this. recoredStroe.getNumRecords();
-			 result=numberOfRecords;
+			 result = this. recordStore.getNumRecords();
 			 
 		 }
 		 catch( Exception er )
@@ -109,7 +108,7 @@ public final class   RecordStoreManager
 	  public final void close(){ 
 		  try 
 		  {
-			  this.recoredStroe.closeRecordStore();
+			  this.recordStore.closeRecordStore();
 		  }
 		  catch(Exception err)
 		  {

@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Canvas;
 public final class RepaintLoop implements Runnable {
     private Canvas canvas;
 	private int waitBetweenDrawsInMilliSeconds;
-	private int animationCounter = 0;
 	
 	public RepaintLoop(Canvas c) {
 		this.canvas = c;
