@@ -34,9 +34,9 @@ final class ExpenseLedger {
     private static float[][] categoryExpenses = new float[TOTALS_COUNT][HEADER_LABELS];
     // budgets per month and column
     private static float[][] budgets = new float[TOTALS_COUNT][HEADER_LABELS]; 
-    private static String[] edtActivityHeaders = {StringTable.get(42), StringTable.get(88), StringTable.get(40), StringTable.get(17), StringTable.get(35), StringTable.get(3),
+    private static String[] fixedItemTitles = {StringTable.get(42), StringTable.get(88), StringTable.get(40), StringTable.get(17), StringTable.get(35), StringTable.get(3),
         StringTable.get(48), StringTable.get(41),StringTable.get(47), StringTable.get(9), "", "", "", };
-        private static String[][] formattedExpenseItem = new String[TOTALS_COUNT][SPECIAL_COLUMNS]; // custom column titles per month
+        private static String[][] customItemTitles = new String[TOTALS_COUNT][SPECIAL_COLUMNS]; // custom column titles per month
         
         private static int[] itemsPerEntry = new int[TOTALS_COUNT];
         private static float[] budgetEntrySum = new float[TOTALS_COUNT]; // budget per month
@@ -81,7 +81,7 @@ final class ExpenseLedger {
         }
         for (int i = 0; i < TOTALS_COUNT; i++) {            
             for (int j = 0; j < SPECIAL_COLUMNS; j++) {
-                batch += formattedExpenseItem[i][j] + separator;
+                batch += customItemTitles[i][j] + separator;
             }
         }
         batch += enabled+separator;
@@ -132,7 +132,7 @@ final class ExpenseLedger {
         for (int i = 0; i < TOTALS_COUNT; i++) {
             
             for (int j = 0; j < SPECIAL_COLUMNS; j++) {
-                formattedExpenseItem[i][j] = batch.substring(0, batch.indexOf(separator));
+                customItemTitles[i][j] = batch.substring(0, batch.indexOf(separator));
                 batch = batch.substring(batch.indexOf(separator) + 1);
             }
             
@@ -157,7 +157,7 @@ final class ExpenseLedger {
             for (int j = 0; j < HEADER_LABELS; j++)
                 budgets[i][j] = 0.0f;
             for (int j = 0; j < SPECIAL_COLUMNS; j++)                
-                formattedExpenseItem[i][j] = "";
+                customItemTitles[i][j] = "";
             itemsPerEntry[i] = 10;
         }
         for (int i = 0; i < MAX_ROW_ENTRIES; i++) {
@@ -175,7 +175,7 @@ final class ExpenseLedger {
         String[] titles = new String[SPECIAL_COLUMNS];
         float monthBudget = budgetEntrySum[sourceMonth];
         for (int i = FIXED_COLUMNS; i < HEADER_LABELS; i++)
-            titles[i - FIXED_COLUMNS] = formattedExpenseItem[sourceMonth][i - FIXED_COLUMNS];
+            titles[i - FIXED_COLUMNS] = customItemTitles[sourceMonth][i - FIXED_COLUMNS];
         for (int i = 0; i < HEADER_LABELS; i++)
             categoryBudgets[i] = budgets[sourceMonth][i];
         for (int i = 0; i < TOTALS_COUNT; i++) {
@@ -191,9 +191,9 @@ final class ExpenseLedger {
             }
             for (int j = FIXED_COLUMNS; j < HEADER_LABELS; j++) {
                 if (i == destinationMonth)
-                    formattedExpenseItem[i][j - FIXED_COLUMNS] = titles[j - FIXED_COLUMNS];
+                    customItemTitles[i][j - FIXED_COLUMNS] = titles[j - FIXED_COLUMNS];
                 else
-                    formattedExpenseItem[i][j - FIXED_COLUMNS] = "";
+                    customItemTitles[i][j - FIXED_COLUMNS] = "";
             }
         }
         for (int i = 0; i < MAX_ROW_ENTRIES; i++) {
@@ -219,7 +219,7 @@ final class ExpenseLedger {
             }
         }
         for (int i = FIXED_COLUMNS; i < HEADER_LABELS; i++)
-            formattedExpenseItem[toIndex][i-FIXED_COLUMNS] = formattedExpenseItem[fromIndex][i-FIXED_COLUMNS];
+            customItemTitles[toIndex][i-FIXED_COLUMNS] = customItemTitles[fromIndex][i-FIXED_COLUMNS];
         for (int i = 0; i < itemsPerEntry[fromIndex]; i++) {
             budgets[toIndex][i] = budgets[fromIndex][i];
         }
@@ -341,7 +341,7 @@ final class ExpenseLedger {
     /* returns true if the string represents a float */
     public static boolean isNumber(String floatStr) {
         try {
-            new Float(Float.parseFloat(floatStr));
+            Float.parseFloat(floatStr);
         } catch (Exception exception) {
             return false;
         }
@@ -354,9 +354,9 @@ final class ExpenseLedger {
     
     public static String getColumnTitle(int column, int month) {
         if (column < FIXED_COLUMNS)
-            return edtActivityHeaders[column];
+            return fixedItemTitles[column];
         else
-            return formattedExpenseItem[month][column-FIXED_COLUMNS];
+            return customItemTitles[month][column-FIXED_COLUMNS];
     }
     
     public static void setBudget(String expense, int budgetFormatRef) {
@@ -632,7 +632,7 @@ final class ExpenseLedger {
         
         for (int i = 0; i < TOTALS_COUNT; i++) {
             setCategoryBudget(itemsPerEntry[i], amount, budgetFormatRef);
-            formattedExpenseItem[i][itemsPerEntry[i]-FIXED_COLUMNS] = newExpense;
+            customItemTitles[i][itemsPerEntry[i]-FIXED_COLUMNS] = newExpense;
             itemsPerEntry[i]++;
         }
         
@@ -647,17 +647,17 @@ final class ExpenseLedger {
                 tempnames[j - (column_number+1)] = getColumnTitle(j,i);
                 tempvals[j-(column_number+1)] = budgets[i][j];
                 if (j < FIXED_COLUMNS)
-                    edtActivityHeaders[j] = "";
+                    fixedItemTitles[j] = "";
                 else
-                    formattedExpenseItem[i][j-FIXED_COLUMNS] = "";
+                    customItemTitles[i][j-FIXED_COLUMNS] = "";
                 budgets[i][j] = 0;
             }	
             for (int j = column_number; j < itemsPerEntry[i] - 1; j++) {                
                 budgets[i][j] = tempvals[j - column_number];
                 if (j < FIXED_COLUMNS)
-                    edtActivityHeaders[j] = tempnames[j-column_number];
+                    fixedItemTitles[j] = tempnames[j-column_number];
                 else
-                    formattedExpenseItem[i][j-FIXED_COLUMNS] = tempnames[j-column_number];
+                    customItemTitles[i][j-FIXED_COLUMNS] = tempnames[j-column_number];
             }
             // the expenses move with their columns, the removed one leaves the totals
             colEntrySum[i] = roundDecimals(colEntrySum[i] - categoryExpenses[i][column_number]);

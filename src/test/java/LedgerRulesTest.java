@@ -110,7 +110,7 @@ public class LedgerRulesTest {
     @Test
     public void comparisonGroupsCustomItemsByTitle() throws Exception {
         ExpenseLedger.addColumn("Car", "0", 0);
-        Field titles = ExpenseLedger.class.getDeclaredField("formattedExpenseItem");
+        Field titles = ExpenseLedger.class.getDeclaredField("customItemTitles");
         titles.setAccessible(true);
         ((String[][]) titles.get(null))[3][0] = "Pet";
         setMonth(3);
