@@ -53,7 +53,7 @@ public final class ExpenseCanvas extends Canvas {
          this.renderer.loadImages();
          delay = 0;
          if (ExpenseLedger.isLoginRequired()) {
-            this.manager.showSearchForm();
+            this.manager.showLoginForm();
          } else {
             this.manager.showMainMenu();
          }

@@ -31,8 +31,8 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     private ExpenseCanvas mainCanvas;
 
     private Form helpForm;
-    private Form searchForm;
-    private Form newEntryForm;
+    private Form loginForm;
+    private Form changePasswordForm;
     private Form editForm;
     private Form deleteForm;   
     private Form amountForm;
@@ -44,9 +44,9 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     private Form categoryForm;
     
     //each form has unique TextFields
-    private TextField searchField;
-    private TextField noteField;
-    private TextField dateField;
+    private TextField passwordField;
+    private TextField passwordAgainField;
+    private TextField oldPasswordField;
     private TextField itemField;
     private TextField payeeField;
     private TextField amountField;
@@ -64,7 +64,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
 
     private List mainMenu;
     private List optionsList;
-    private List addTypeList;
+    private List passwordList;
     private List manageList;
     private List payeeList;
     private List accountList;
@@ -130,13 +130,13 @@ public class ExpenseManager extends MIDlet implements CommandListener{
             } else if (currentForm == optionsList) { // Options - > Main Menu
                 hideOptionsList();
                 showMainMenu();
-            } else if (currentForm == addTypeList) { // Add Type -> settings
-                hideAddTypeList();
+            } else if (currentForm == passwordList) { // Password -> settings
+                hidePasswordList();
                 showOptionsList();
             } else if (currentForm == null) {
-                showSearchForm();
+                showLoginForm();
             } else if (currentForm == null) {
-                showAddTypeList();
+                showPasswordList();
             } else if (currentForm == manageList) { // Manage -> settings
                 showOptionsList();
             } else if (currentForm == categoryForm) { // Category Form -> Manage
@@ -169,17 +169,17 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 // return to main window
                 display.setCurrent(mainCanvas);
             } else if (currentForm == verifyForm || currentForm == messageForm) {
-                // return to search screen
-                showSearchForm();
+                // return to login screen
+                showLoginForm();
             } else if (currentForm == errorForm) {
                 // return to manage list
                 showManageList();
             } else if (currentForm == accountList) {
                 // show the Manage screen
                 showManageList();
-            } else if (currentForm == newEntryForm) {
-                // show the Add Type screen
-                showAddTypeList();
+            } else if (currentForm == changePasswordForm) {
+                // show the Password screen
+                showPasswordList();
             }
             
         } else if (commandObject == selectCommand) {// Select command
@@ -257,35 +257,35 @@ public class ExpenseManager extends MIDlet implements CommandListener{
 
                 case 1: 
 
-                    showAddTypeList();
+                    showPasswordList();
                     break;
                 }
 
                 hideOptionsList();
 
-            } else if (currentForm == addTypeList) {
-                // Add Type menu
+            } else if (currentForm == passwordList) {
+                // Password menu
               
-                selectionIndexes[2] = addTypeList.getSelectedIndex();
+                selectionIndexes[2] = passwordList.getSelectedIndex();
 
-                switch (addTypeList.getSelectedIndex()) {
+                switch (passwordList.getSelectedIndex()) {
                 case 0:
-                    newEntryForm = new Form(StringTable
+                    changePasswordForm = new Form(StringTable
                             .get(72));                 
-                    dateField = new TextField(StringTable.get(61),
+                    oldPasswordField = new TextField(StringTable.get(61),
                             "", 5, TextField.ANY | TextField.PASSWORD);                 
-                    searchField = new TextField(StringTable.get(59),
+                    passwordField = new TextField(StringTable.get(59),
                             "", 5, TextField.ANY | TextField.PASSWORD);
-                    noteField = new TextField(StringTable
+                    passwordAgainField = new TextField(StringTable
                             .get(78), "", 5, TextField.ANY
                             | TextField.PASSWORD);
-                    newEntryForm.append(dateField);
-                    newEntryForm.append(searchField);
-                    newEntryForm.append(noteField);
-                    newEntryForm.addCommand(okCommand);
-                    newEntryForm.addCommand(backCommand);
-                    newEntryForm.setCommandListener(this);
-                    display.setCurrent(newEntryForm);
+                    changePasswordForm.append(oldPasswordField);
+                    changePasswordForm.append(passwordField);
+                    changePasswordForm.append(passwordAgainField);
+                    changePasswordForm.addCommand(okCommand);
+                    changePasswordForm.addCommand(backCommand);
+                    changePasswordForm.setCommandListener(this);
+                    display.setCurrent(changePasswordForm);
                     break;
 
                 case 1: 
@@ -306,7 +306,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                     display.setCurrent(alert, optionsList);
                     break;
                 }
-                hideAddTypeList();
+                hidePasswordList();
 
             } else if (currentForm == manageList) {
                 
@@ -392,14 +392,14 @@ public class ExpenseManager extends MIDlet implements CommandListener{
             }
 
         } else if (commandObject == okCommand) {// OK command
-            if (currentForm == searchForm) {
+            if (currentForm == loginForm) {
                 // Login Form
 
-                if (ExpenseLedger.checkPassword(removeSeparator(searchField
+                if (ExpenseLedger.checkPassword(removeSeparator(passwordField
                         .getString()))) {
                     
                     showMainMenu();
-                    searchForm = null;
+                    loginForm = null;
                 } else {
                     Alert wrongPinAlert = new Alert(StringTable
                             .get(56), StringTable
@@ -408,18 +408,18 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                     wrongPinAlert.setTimeout(1500);
                     display.setCurrent(wrongPinAlert);
                 }
-            } else if (currentForm == newEntryForm) {
-                if (ExpenseLedger.changePassword(removeSeparator(dateField.getString()),
-                        removeSeparator(searchField.getString()),
-                        removeSeparator(noteField.getString()))) {                   
-                    newEntryForm = null;
-                    showAddTypeList();
+            } else if (currentForm == changePasswordForm) {
+                if (ExpenseLedger.changePassword(removeSeparator(oldPasswordField.getString()),
+                        removeSeparator(passwordField.getString()),
+                        removeSeparator(passwordAgainField.getString()))) {                   
+                    changePasswordForm = null;
+                    showPasswordList();
                    
                     Alert alert = new Alert(StringTable.get(56),
                             StringTable.get(69), null,
                             AlertType.CONFIRMATION);
                     alert.setTimeout(1500);
-                    display.setCurrent(alert, addTypeList);
+                    display.setCurrent(alert, passwordList);
                   
                 } else {
                     Alert unmatchedPassAlert = new Alert(StringTable
@@ -766,23 +766,23 @@ public class ExpenseManager extends MIDlet implements CommandListener{
         // called when this MIDlet is paused
     }
 
-    public final void showSearchForm() {
+    public final void showLoginForm() {
        
         itemHandler.firstItem = new StringItem(null, StringTable.get(43), StringItem.HYPERLINK);
         itemHandler.firstItem.setDefaultCommand(itemCommand);
         itemHandler.firstItem.setItemCommandListener(itemHandler);
 
-       searchForm = new Form(StringTable.get(71));
+       loginForm = new Form(StringTable.get(71));
         
-        searchField = new TextField(StringTable.get(39),
+        passwordField = new TextField(StringTable.get(39),
                 "", 5, TextField.ANY | TextField.PASSWORD);       
-        searchForm.append(searchField);
-        searchForm.append("\n");
-        searchForm.append(itemHandler.firstItem);
-        searchForm.addCommand(okCommand);
-        searchForm.addCommand(exitCommand);
-        searchForm.setCommandListener(this);
-        display.setCurrent(searchForm);
+        loginForm.append(passwordField);
+        loginForm.append("\n");
+        loginForm.append(itemHandler.firstItem);
+        loginForm.addCommand(okCommand);
+        loginForm.addCommand(exitCommand);
+        loginForm.setCommandListener(this);
+        display.setCurrent(loginForm);
 
     }
 
@@ -808,27 +808,27 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     }
 
     /**
-     * Internal helper method to show the Add Type menu
+     * Internal helper method to show the Password menu
      */
-    private void showAddTypeList() {
+    private void showPasswordList() {
         int currentIndex = (ExpenseLedger.isLoginRequired()) ? 0 : 1;
         String[] menuNames = { StringTable.get(33),
                 StringTable.get(4) };
-        addTypeList = new List(StringTable.get(72),
+        passwordList = new List(StringTable.get(72),
                 List.IMPLICIT, new String[] {
                         StringTable.get(15),
                         menuNames[currentIndex] }, null);
-        addTypeList.setSelectCommand(selectCommand);
-        addTypeList.addCommand(backCommand);
-        addTypeList.setCommandListener(this);
-        addTypeList.setSelectedIndex(selectionIndexes[2], true);
-        display.setCurrent(addTypeList);
+        passwordList.setSelectCommand(selectCommand);
+        passwordList.addCommand(backCommand);
+        passwordList.setCommandListener(this);
+        passwordList.setSelectedIndex(selectionIndexes[2], true);
+        display.setCurrent(passwordList);
     }
 
-    private void hideAddTypeList() {
-        addTypeList.removeCommand(selectCommand);
-        addTypeList.removeCommand(backCommand);
-        addTypeList = null;
+    private void hidePasswordList() {
+        passwordList.removeCommand(selectCommand);
+        passwordList.removeCommand(backCommand);
+        passwordList = null;
     }
 
     /**
