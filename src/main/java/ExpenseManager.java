@@ -768,9 +768,9 @@ public class ExpenseManager extends MIDlet implements CommandListener{
 
     public final void showLoginForm() {
        
-        itemHandler.firstItem = new StringItem(null, StringTable.get(43), StringItem.HYPERLINK);
-        itemHandler.firstItem.setDefaultCommand(itemCommand);
-        itemHandler.firstItem.setItemCommandListener(itemHandler);
+        itemHandler.forgotPasswordLink = new StringItem(null, StringTable.get(43), StringItem.HYPERLINK);
+        itemHandler.forgotPasswordLink.setDefaultCommand(itemCommand);
+        itemHandler.forgotPasswordLink.setItemCommandListener(itemHandler);
 
        loginForm = new Form(StringTable.get(71));
         
@@ -778,7 +778,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 "", 5, TextField.ANY | TextField.PASSWORD);       
         loginForm.append(passwordField);
         loginForm.append("\n");
-        loginForm.append(itemHandler.firstItem);
+        loginForm.append(itemHandler.forgotPasswordLink);
         loginForm.addCommand(okCommand);
         loginForm.addCommand(exitCommand);
         loginForm.setCommandListener(this);
@@ -1007,9 +1007,9 @@ public class ExpenseManager extends MIDlet implements CommandListener{
             boolean showPlusHint) {
         currentLabel = label;
 
-        itemHandler.secondItem = new StringItem(null, StringTable.get(81), StringItem.HYPERLINK);
-        itemHandler.secondItem.setDefaultCommand(itemCommand);
-        itemHandler.secondItem.setItemCommandListener(itemHandler);
+        itemHandler.amountFormCurrencyLink = new StringItem(null, StringTable.get(81), StringItem.HYPERLINK);
+        itemHandler.amountFormCurrencyLink.setDefaultCommand(itemCommand);
+        itemHandler.amountFormCurrencyLink.setItemCommandListener(itemHandler);
 
         amountForm = new Form(StringTable.get(87));
         
@@ -1034,7 +1034,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                     new String[] { label }));
         }
         amountForm.append("\n");
-        amountForm.append(itemHandler.secondItem);
+        amountForm.append(itemHandler.amountFormCurrencyLink);
         amountForm.addCommand(plusCommand);
         amountForm.addCommand(minusCommand);
         amountForm.addCommand(clearCommand);
@@ -1075,9 +1075,9 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     public final void showItemForm(String itemName, String amountText,
             String currentLabel) {
     	
-        itemHandler.thirdItem = new StringItem(null, StringTable.get(81), StringItem.HYPERLINK);
-        itemHandler.thirdItem.setDefaultCommand(itemCommand);
-        itemHandler.thirdItem.setItemCommandListener(itemHandler);
+        itemHandler.itemFormCurrencyLink = new StringItem(null, StringTable.get(81), StringItem.HYPERLINK);
+        itemHandler.itemFormCurrencyLink.setDefaultCommand(itemCommand);
+        itemHandler.itemFormCurrencyLink.setItemCommandListener(itemHandler);
      
         itemForm = new Form(StringTable.get(87));
         itemNameField = new TextField(StringTable.get(38),
@@ -1098,7 +1098,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                     new String[] { currentLabel }));
         }
         itemForm.append("\n");
-        itemForm.append(itemHandler.thirdItem);
+        itemForm.append(itemHandler.itemFormCurrencyLink);
         itemForm.addCommand(okCommand);
         itemForm.addCommand(backCommand);
         itemForm.setCommandListener(this);

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.StringItem;
 
 final class MenuActionListener implements ItemCommandListener {
    private ExpenseManager manager;
-   StringItem firstItem;
-   StringItem secondItem;
-   StringItem thirdItem;
+   StringItem forgotPasswordLink;
+   StringItem amountFormCurrencyLink;
+   StringItem itemFormCurrencyLink;
 
    public MenuActionListener(ExpenseManager manager) {
       this.manager = manager;
@@ -18,18 +18,18 @@ final class MenuActionListener implements ItemCommandListener {
          this.manager.saveInputs();
          this.manager.showPayeeList();
       } else {
-         if (item == this.firstItem) {
+         if (item == this.forgotPasswordLink) {
             this.manager.showVerifyForm();
             return;
          }
 
-         if (item == this.secondItem) {
+         if (item == this.amountFormCurrencyLink) {
             this.manager.readInputs();
             this.manager.showCategoryList();
             return;
          }
 
-         if (item == this.thirdItem) {
+         if (item == this.itemFormCurrencyLink) {
             this.manager.readInputs();
             this.manager.showItemList();
          }
