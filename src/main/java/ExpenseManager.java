@@ -744,7 +744,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
     private static String removeSeparator(String s) {
         String returnVal = "";
         for (int i = 0; i < s.length(); i++) {
-            if (!new StringBuffer().append("").append(s.charAt(i)).toString().equals(
+            if (!String.valueOf(s.charAt(i)).equals(
                     ExpenseCanvas.separator)) {
                 returnVal = returnVal + s.charAt(i);
             }
@@ -1133,14 +1133,14 @@ public class ExpenseManager extends MIDlet implements CommandListener{
         if ((size = store.getRecordCount()) != 0) {
             newSettings = store.readRecord(size);
             for (int i = 0; i < size; i++) {
-                settings.put (new StringBuffer().append(i).append("").toString(), newSettings[i]);
+                settings.put(String.valueOf(i), newSettings[i]);
             }
         }
         store.close();
         try {
             if (size > 0) {
-                ExpenseLedger.deserialize(new StringBuffer().append(settings.get(new StringBuffer().append("").append(0).toString())).append("").toString());
-                CalendarUtil.deserialize(new StringBuffer().append(settings.get(new StringBuffer().append("").append(1).toString())).append("").toString());
+                ExpenseLedger.deserialize(String.valueOf(settings.get("0")));
+                CalendarUtil.deserialize(String.valueOf(settings.get("1")));
             }
         } catch (Exception e) {
             System.out.println("getting data error");
