@@ -75,7 +75,6 @@ final class ScreenRenderer
             scrollButtonImage = Image.createImage("/scrollbutton.png");
             titleBoxImage = Image.createImage("/titlebox.png");
             optionBoxHeight = optionBoxImage.getHeight();
-            titleBoxImage.getWidth();
             titleBoxHeight = titleBoxImage.getHeight();
             scrollBarHeight = scrollBarImage.getHeight();
             scrollButtonHeight = scrollButtonImage.getHeight();
@@ -96,15 +95,6 @@ final class ScreenRenderer
 
     private void drawFrame(Graphics graphics, int i, int j)
     {
-        int ai[] = {
-            121, 166, 192, 242
-        };
-        int ai1[] = {
-            185, 202, 158, 240
-        };
-        int ai2[] = {
-            211, 158, 202, 117
-        };
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, 128, 160);
         graphics.drawImage(titleBoxImage, 0, 0, 20);
@@ -138,8 +128,6 @@ final class ScreenRenderer
             35, 70, 104
         };
         int k = 0;
-        int l = 0;
-        int i1 = 0;
         final int totalCount;
         if(ExpenseLedger.getRemaining(CalendarUtil.getMonth()) != -2F && ExpenseLedger.getRemaining(CalendarUtil.getMonth()) != -1F)
         {
@@ -158,7 +146,6 @@ final class ScreenRenderer
         {
             action = 0;
         }
-        ExpenseLedger.getRemaining(CalendarUtil.getMonth());
         final int selectedRow;
         if(i == 0)
         {
@@ -277,7 +264,6 @@ final class ScreenRenderer
     public final void drawMonthPage(Graphics graphics, int i, boolean flag)
     {
         int k = 0;
-        int l = 0;
         int i1;
         if(flag)
         {
@@ -337,7 +323,6 @@ final class ScreenRenderer
     public final void drawDayItems(Graphics graphics, int i, int j, boolean flag)
     {
         int l = 0;
-        int i1 = 0;
         int j1 = 0;
         int k1 = 0;
         if(flag)
@@ -372,7 +357,6 @@ final class ScreenRenderer
             }
         }
         j1 = (j * ((boxHeights[1] << 1) - scrollButtonHeight)) / (ExpenseLedger.getItemCount(CalendarUtil.getMonth()) - 1);
-        int l1 = 2;
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, 128, 160);
         graphics.drawImage(titleBoxImage, 0, 0, 20);
@@ -384,7 +368,7 @@ final class ScreenRenderer
         graphics.drawImage(scrollBarImage, 127, titleBoxHeight - 1, 24);
         graphics.drawImage(scrollButtonImage, 127, titleBoxHeight + j1, 24);
         graphics.drawImage(boxImages[0], 1, titleBoxHeight + (boxHeights[1] << 1) - 1, 20);
-        drawSubtitle(graphics, l1);
+        drawSubtitle(graphics, 2);
         graphics.drawImage(buttonImage, 0, 160, 36);
         for(int i2 = l; i2 < l + 2; i2++)
         {
@@ -470,7 +454,6 @@ final class ScreenRenderer
     public final void drawOptionPage(Graphics graphics, int i, int j)
     {
         int k1 = (j * (boxHeights[1] - scrollButtonHeight)) / (ExpenseLedger.getItemCount(i) - 1);
-        int j1 = 4;
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, 128, 160);
         graphics.drawImage(titleBoxImage, 0, 0, 20);
@@ -479,7 +462,7 @@ final class ScreenRenderer
         graphics.drawImage(scrollButtonImage, 127, titleBoxHeight + k1, 24);
         graphics.drawImage(boxImages[3], 1, titleBoxHeight + boxHeights[1] - 1, 20);
         graphics.drawImage(boxImages[0], 1, titleBoxHeight + boxHeights[1] + boxHeights[3] - 1, 20);
-        drawSubtitle(graphics, j1);
+        drawSubtitle(graphics, 4);
         graphics.drawImage(buttonImage, 0, 160, 36);
         graphics.setColor(255, 255, 255);
         if(ExpenseLedger.isOverBudget(i, j))
@@ -513,8 +496,6 @@ final class ScreenRenderer
             l = (i * (boxHeights[1] - scrollButtonHeight)) / (ExpenseLedger.getComparisonMonthCount(j) - 1);
         }
         int i1 = ((122 - highlightWidth) * j) / (ExpenseLedger.getComparisonCount() - 1);
-        int k1 = 5;
-        int j1 = l;
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, 128, 160);
         graphics.drawImage(titleBoxImage, 0, 0, 20);
@@ -524,9 +505,9 @@ final class ScreenRenderer
         graphics.drawImage(boxImages[1], 1, (titleBoxHeight - 1) + boxHeights[1], 20);
         graphics.drawImage(boxImages[2], 1, titleBoxHeight - 1, 20);
         graphics.drawImage(highlightImage, i1 + 3, (titleBoxHeight - 1) + 3, 20);
-        graphics.drawImage(scrollButtonImage, 127, (titleBoxHeight - 1) + j1 + boxHeights[1], 24);
+        graphics.drawImage(scrollButtonImage, 127, (titleBoxHeight - 1) + l + boxHeights[1], 24);
         graphics.drawImage(boxImages[0], 1, titleBoxHeight + (boxHeights[1] << 1) - 1, 20);
-        drawSubtitle(graphics, k1);
+        drawSubtitle(graphics, 5);
         graphics.drawImage(buttonImage, 0, 160, 36);
         graphics.setColor(0, 0, 0);
         boolean flag = ExpenseLedger.isOverBudgetAt(i, j);
