@@ -18,7 +18,7 @@ public final class   RecordStoreManager
 		   
 	   }
 	   catch(Exception error)
-	   {};
+	   { throw new RuntimeException(error.toString()); }
 	 }
 	 
 	public final  String[] readRecord(int numberOfRecords){
@@ -43,11 +43,13 @@ public final class   RecordStoreManager
 			 result[i]=record;
 			i++;
 		 }
+		records.destroy();
 		 
 	  }
 	  catch(Exception error)
 	  {   
 		  System.out.println("getData");
+		  throw new RuntimeException(error.toString());
 	  }
        return result;
 	 }
@@ -75,6 +77,7 @@ public final class   RecordStoreManager
            catch(Exception error)
            {  
                System.out.println("setData problem");
+               throw new RuntimeException(error.toString());
            }
         
       }
