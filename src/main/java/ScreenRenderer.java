@@ -52,7 +52,7 @@ final class ScreenRenderer
         }
         catch(Exception exception)
         {
-            System.out.println("null fp");
+            throw new RuntimeException(exception.toString());
         }
     }
 
@@ -84,7 +84,7 @@ final class ScreenRenderer
         }
         catch(Exception exception)
         {
-            System.out.println("null pointer");
+            throw new RuntimeException(exception.toString());
         }
     }
 
