@@ -464,6 +464,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                 if (removeSeparator(itemNameField.getString()).length() != 0
                         && valueField.getString().length() != 0
                         && valueField.getString().charAt(0) != '-'
+                        && ExpenseLedger.isNumber(valueField.getString())
                         && Float.parseFloat(valueField.getString()) >= 0) {              
                     if (!ExpenseLedger.containsLabel(itemNameField.getString()
                             .toUpperCase())) {
@@ -542,7 +543,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                     if (ExpenseCanvas.state == 16) {
                         if (ExpenseCanvas.cursor == 0) {
                             // increase a column total       
-                            if (valueField.getString().compareTo("-") == 0) {
+                            if (!ExpenseLedger.isNumber(valueField.getString())) {
                                 showAmountForm("0", currentLabel, true);
                             } else if (!ExpenseLedger.isNegativeResult(valueField
                                     .getString(), selectedIndex, ExpenseLedger
@@ -557,7 +558,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             }
                         } else {
                             // increase a table cell
-                            if (valueField.getString().compareTo("-") == 0) {
+                            if (!ExpenseLedger.isNumber(valueField.getString())) {
                                 showAmountForm("0", currentLabel, true);
                             } else if (!ExpenseLedger.isNegativeResult(valueField
                                     .getString(), selectedIndex, ExpenseLedger
@@ -578,7 +579,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                         boolean noOverfvalue = false;
 
                         // cannot accept a "-" sign
-                        if (valueField.getString().compareTo("-") == 0) {
+                        if (!ExpenseLedger.isNumber(valueField.getString())) {
                             showAmountForm("0", currentLabel, true);
                             return;
                         }
@@ -656,7 +657,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                     if (ExpenseCanvas.state == 16) {
                         if (ExpenseCanvas.cursor == 0) {
                             // decrease a column total                          
-                            if (valueField.getString().compareTo("-") == 0) {
+                            if (!ExpenseLedger.isNumber(valueField.getString())) {
                                 showAmountForm("0", currentLabel, true);
                             } else if (!ExpenseLedger.isNegativeResult(
                                     valueField.getString(),
@@ -671,7 +672,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
                             }
                         } else {
                             // decrease a table cell                      
-                            if (valueField.getString().compareTo("-") == 0) {
+                            if (!ExpenseLedger.isNumber(valueField.getString())) {
                                 showAmountForm("0", currentLabel, true);
                             } else if (!ExpenseLedger
                                     .isNegativeResult(valueField.getString(),
@@ -689,7 +690,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
 
                     } else if (ExpenseCanvas.state == 18) {
                         // a lone "-" cannot be parsed as a number
-                        if (valueField.getString().compareTo("-") == 0) {
+                        if (!ExpenseLedger.isNumber(valueField.getString())) {
                             showAmountForm("0", currentLabel, true);
                             return;
                         }
