@@ -1015,7 +1015,7 @@ public class ExpenseManager extends MIDlet implements CommandListener{
         amountForm = new Form(StringTable.get(87));
         
         String startVal = "";
-        if (amount != "0" && amount.trim().compareTo("-") != 0) {
+        if (!amount.equals("0") && amount.trim().compareTo("-") != 0) {
             startVal = amount;
         }
         if (showPlusHint) {

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -243,9 +244,10 @@ public class JobsTest {
         phone.command("Back");
         phone.pick(TODAY);
         phone.keys(Phone.SELECT).await(Form.class);
-        phone.link();
+        phone.type(new String("0")).link(); // typed, not the literal
         phone.pick(1);
         assertTrue(phone.form(), phone.form().contains("Currency: EUR / eu"));
+        assertEquals("", ((TextField) ((Form) phone.screen()).get(0)).getString());
         phone.type("2.5").command("Plus");
         assertEquals(5f, phone.ledger("getCellValue", DAY, 0));
     }
